@@ -35,7 +35,7 @@ public final class Animation extends Actor {
 	private boolean onPlatform;
 	private boolean climbing;
 	/**
-	 * Set when hasRequired accepts the item; while it is true in state 6 the progress meter runs
+	 * Set when matchesItem accepts the item; while it is true in state 6 the progress meter runs
 	 * and the list selection keys are ignored.
 	 */
 	private boolean carrying;
@@ -53,7 +53,7 @@ public final class Animation extends Actor {
 	 * Row of the idle frame table in state 10: 0 after the walk keys, 1 after the action key, 2
 	 * after landing.
 	 */
-	private byte type;
+	byte type;
 	private byte get_backup;
 	private byte get_backup2;
 	private boolean iconOn;
@@ -134,8 +134,8 @@ public final class Animation extends Actor {
 
 			ang = editX[frameTimer];
 			// Metrics are set for this frame before the clamp and mirror offset below read
-			// TileMetrics.spareWidth.
-			TileMetrics.setMetricsA(ang);
+			// Tiles.cellWidth.
+			Tiles.setMetricsA(ang);
 
 			// vertical offset of each walking frame
 			byte[][] kidOffset = {
@@ -162,12 +162,12 @@ public final class Animation extends Actor {
 			}
 
 			// The clamp runs after the target snap and keeps the sprite between
-			// TileMetrics.index[0] and index[1] minus its width.
-			if (self.x <= TileMetrics.index[0])
-				self.x = TileMetrics.index[0];
-			else if (self.x >= TileMetrics.index[1]
-					- TileMetrics.spareWidth)
-				self.x = TileMetrics.index[1] - TileMetrics.spareWidth;
+			// Tiles.rect[0] and index[1] minus its width.
+			if (self.x <= Tiles.rect[0])
+				self.x = Tiles.rect[0];
+			else if (self.x >= Tiles.rect[1]
+					- Tiles.cellWidth)
+				self.x = Tiles.rect[1] - Tiles.cellWidth;
 
 			x0 = x;
 			y1 = y0;
@@ -176,10 +176,10 @@ public final class Animation extends Actor {
 			// matching the six rows of kidOffset.
 			y1 += kidOffset[ang - editX[0]][1];
 
-			// Left-facing frames shift x0 by 26 - spareWidth; a width of 20, for example, moves it
+			// Left-facing frames shift x0 by 26 - cellWidth; a width of 20, for example, moves it
 			// 6 px right.
 			if (facingLeft)
-				x0 += 13 - (TileMetrics.spareWidth - 13);
+				x0 += 13 - (Tiles.cellWidth - 13);
 
 			frameTimer++;
 			frameTimer %= editX.length;
@@ -201,14 +201,14 @@ public final class Animation extends Actor {
 			if (doAction || onPlatform || climbing) {
 
 				int i = 0;
-				// There are two floor heights: a y0 past 140 lands on TileMetrics.index[3],
+				// There are two floor heights: a y0 past 140 lands on Tiles.rect[3],
 				// otherwise on index[2].
 				if (y0 > 140) {
 					i = 1;
 				}
 
-				if (y0 >= TileMetrics.index[i + 2]) {
-					y0 = TileMetrics.index[i + 2];
+				if (y0 >= Tiles.rect[i + 2]) {
+					y0 = Tiles.rect[i + 2];
 					setState((byte) 10);
 					type = 2;
 
@@ -232,7 +232,7 @@ public final class Animation extends Actor {
 			break;
 		case 7:
 			// Platform and exit sequences advance only on even game cycles, at half the tick rate.
-			if (game.cycle % 2 == 0) {
+			if (game.tick % 2 == 0) {
 				// z 0..2 is the drop zone set by checkPlatform; 3..6 is a platform and 7 the exit,
 				// both set by onKey.
 				if (z < 3) {
@@ -340,12 +340,12 @@ public final class Animation extends Actor {
 
 							// At a platform's last forward frame the run reverses onto the paired
 							// platform. (a + 2) % 4 maps 0 to 2 and 1 to 3 and back, so z 4 (a=1)
-							// becomes z 6, and x jumps to that platform's xIndex minus 12.
+							// becomes z 6, and x jumps to that platform's panelPositions minus 12.
 							self.visible = false;
 							self.direction = -1;
 							int i = (z - 3 + 2) % 4;
 							z = i + 3;
-							self.x = game.mapScreen.xIndex[i * 2] - 12;
+							self.x = game.map.panelPositions[i * 2] - 12;
 
 						} else if ((self.frameTimer == 0) && (self.direction == -1)) {
 							// Back at frame 0 the sprite drops: type 2 selects the landing idle
@@ -368,8 +368,8 @@ public final class Animation extends Actor {
 									|| ((self.direction == 1) && (a >= 2)))
 								dir = -1;
 							self.y0 += 20 * dir;
-							int check = game.mapScreen.xIndex[1 + a * 2]
-									+ (game.mapScreen.platformSize[0][3] / 2) - 6;
+							int check = game.map.panelPositions[1 + a * 2]
+									+ (game.map.frameSetB[0][3] / 2) - 6;
 
 							// Only the backward run stops at the platform's line: y0 is clamped to
 							// check once it reaches or passes it in the direction of travel.
@@ -398,11 +398,11 @@ public final class Animation extends Actor {
 			if (origin)
 				x0 += 3;
 
-			// On the last frame hasNext is asked about box get_backup, and a false answer shows
+			// On the last frame unlockTile is asked about box get_backup, and a false answer shows
 			// the icon's first row. The sprite then descends still onPlatform, so landing clears
 			// that flag.
 			if (frameTimer == editX.length - 1) {
-				boolean highlight = game.mapScreen.hasNext(get_backup);
+				boolean highlight = game.map.unlockTile(get_backup);
 				if (!highlight) {
 					iconOn = true;
 					iconTimer = 0;
@@ -417,9 +417,9 @@ public final class Animation extends Actor {
 			break;
 		}
 		case 6:
-			// While hasDisplaced is set, frameTimer counts up and draw() ends the pose at 20; x0
+			// While hasPendingEvent is set, frameTimer counts up and draw() ends the pose at 20; x0
 			// and y1 keep their old values.
-			if (MapScreen.hasDisplaced) {
+			if (MapScreen.hasPendingEvent) {
 				frameTimer++;
 				ang = 44;
 			} else if (carrying) {
@@ -442,13 +442,13 @@ public final class Animation extends Actor {
 			// After 40 idle cycles the 26-entry flicker table plays, indexed by elapsed cycles; at
 			// 65 cycles (40 + 25) flickerTimer resets and the wait restarts. At 50 elapsed cycles,
 			// for example, entry 10 is shown.
-			if (game.cycle - flickerTimer >= 40) {
+			if (game.tick - flickerTimer >= 40) {
 				editX = new byte[] { 14, 15, 55, 55, 56, 56, 55, 55, 56, 56,
 						55, 55, 56, 56, 55, 55, 56, 56, 55, 55, 56, 56, 55, 55,
 						56, 56 };
-				ang = editX[(game.cycle - flickerTimer - 40) % editX.length];
-				if (game.cycle - flickerTimer >= 40 + editX.length - 1) {
-					flickerTimer = game.cycle;
+				ang = editX[(game.tick - flickerTimer - 40) % editX.length];
+				if (game.tick - flickerTimer >= 40 + editX.length - 1) {
+					flickerTimer = game.tick;
 				}
 			} else {
 				// Otherwise type picks the row. frameTimer was incremented first, so a fresh idle
@@ -487,7 +487,7 @@ public final class Animation extends Actor {
 		}
 
 		// Choose new tile metrics based on current frame
-		TileMetrics.setMetricsA(ang);
+		Tiles.setMetricsA(ang);
 	}
 
 	/**
@@ -518,9 +518,9 @@ public final class Animation extends Actor {
 
 		switch (y) {
 		case 6:
-			if (MapScreen.hasDisplaced) {
+			if (MapScreen.hasPendingEvent) {
 				if (frameTimer >= 20) {
-					MapScreen.hasDisplaced = false;
+					MapScreen.hasPendingEvent = false;
 					setState((byte) 10);
 				}
 			} else if (carrying) {
@@ -531,7 +531,7 @@ public final class Animation extends Actor {
 				Animation self = this;
 
 				// progress bar 18 pixels above the sprite
-				drawMeter(timer, needed, x + 15, y - TileMetrics.spareHeight
+				drawMeter(timer, needed, x + 15, y - Tiles.cellHeight
 						- 18);
 
 				// digits of the percentage; index 0 is a symbol tile
@@ -546,7 +546,7 @@ public final class Animation extends Actor {
 
 				// draws the number to the left side of the meter
 				x += 15 + 8;
-				y -= TileMetrics.spareHeight + 18;
+				y -= Tiles.cellHeight + 18;
 
 				// Digits are placed right to left, 8 px apart, from x + 23: symbol, units, tens,
 				// hundreds. The symbol and units always show, tens only when nonzero or at 100,
@@ -560,22 +560,22 @@ public final class Animation extends Actor {
 				// progress complete
 				if (frameTimer >= 20) {
 					// Below stage 2, item 13 updates map data directly. Otherwise the selected
-					// entry of game.itemList is consumed, which is why the selection keys are
+					// entry of game.items is consumed, which is why the selection keys are
 					// blocked while carrying.
 					if ((MapScreen.stage < 2) && (13 == get_backup2)) {
-						game.mapScreen.dataSlots2[0][4] = 2;
-						game.mapScreen.maxItems[13]--;
-						TileMetrics.itemFlags[2] = 1;
+						game.map.mapEntries[0][4] = 2;
+						game.map.itemCounts[13]--;
+						Tiles.tileData[2] = 1;
 					} else {
-						byte[] tileData = (byte[]) game.itemList
+						byte[] tileData = (byte[]) game.items
 								.elementAt(game.itemIndex);
 						// In stage 5 this combination converts the entry: one count moves from
 						// item 9 to item 4, and the entry stays in the list.
 						if ((MapScreen.stage == 5)
 								&& (tileData[0] == 11)
 								&& (tileData[2] == 9)) {
-							game.mapScreen.maxItems[9]--;
-							game.mapScreen.maxItems[4]++;
+							game.map.itemCounts[9]--;
+							game.map.itemCounts[4]++;
 							tileData[2] = 4;
 						} else {
 							tileData[4] = 2;
@@ -584,7 +584,7 @@ public final class Animation extends Actor {
 								int[] check = { 460, 135 };
 								// sizeClass must return 0 or 1 here, since it indexes the
 								// two-entry check array.
-								int i = TileMetrics.sizeClass(y0);
+								int i = Tiles.sizeClass(y0);
 								if (tileData[0] == 13) {
 									MapScreen.slotLabelX[1] = check[i];
 								} else {
@@ -592,22 +592,22 @@ public final class Animation extends Actor {
 								}
 
 								tileData[2] = get_backup2;
-								game.mapScreen.maxItems[11]--;
-								game.mapScreen.maxItems[8]--;
+								game.map.itemCounts[11]--;
+								game.map.itemCounts[8]--;
 
 							} else {
-								game.mapScreen.maxItems[get_backup2]--;
+								game.map.itemCounts[get_backup2]--;
 							}
 
 							// Entries with a negative tileData[1] set no flag.
 							if ((tileData[1]) >= 0)
-								TileMetrics.itemFlags[tileData[1]] = 1;
-							game.itemList.removeElementAt(game.itemIndex);
+								Tiles.tileData[tileData[1]] = 1;
+							game.items.removeElementAt(game.itemIndex);
 
 							// After removal, the selection and window step back to stay in range:
 							// itemIndex 3 with scrollTop 1 becomes 2 and 0. With an empty list,
 							// both are left as they were.
-							if (game.itemList.size() > 0) {
+							if (game.items.size() > 0) {
 								if (game.scrollTop > 0)
 									game.scrollTop--;
 								if (game.itemIndex > 0)
@@ -637,12 +637,12 @@ public final class Animation extends Actor {
 		}
 		// a tile mustn't be drawn if ang < 0
 		if (ang >= 0) {
-			TileMetrics.drawGroupA(x0, y1, ang, mirror);
+			Tiles.drawGroupA(x0, y1, ang, mirror);
 		}
 	}
 
 	/**
-	 * Puts the sprite idle at x 600 on floor TileMetrics.index[3], facing left, with all trip
+	 * Puts the sprite idle at x 600 on floor Tiles.rect[3], facing left, with all trip
 	 * flags cleared; y is set to -1 first, so lastY records -1.
 	 */
 	public final void reset() {
@@ -658,7 +658,7 @@ public final class Animation extends Actor {
 		speed_backup = 5;
 		draw_backup = 4;
 		x = 600;
-		y0 = TileMetrics.index[3];
+		y0 = Tiles.rect[3];
 		facingLeft = true;
 		type = 0;
 		y = -1;
@@ -676,7 +676,7 @@ public final class Animation extends Actor {
 
 		switch (y) {
 		case 10:
-			flickerTimer = game.cycle;
+			flickerTimer = game.tick;
 			return;
 		case 2: {
 			height_backup = y0;
@@ -693,7 +693,7 @@ public final class Animation extends Actor {
 	public final void onKey(int k) {
 		// Options.listening stays on only during an active mission with index up to 5 in stage 6
 		// while the player's origin is set; key 42 below turns it on and anchors the player.
-		if ((!MainCanvas.missionActive || MapScreen.stage != 6 || MainCanvas.missionIndex > 5 || !game.player.origin)) {
+		if ((!MainCanvas.missionActive || MapScreen.stage != 6 || MainCanvas.missionIndex > 5 || !game.target.origin)) {
 			Options.listening = false;
 		}
 
@@ -717,10 +717,10 @@ public final class Animation extends Actor {
 			// In stage 4, an idle press with a selected entry whose tileData[2] is 0 starts the
 			// displaced pose. elementAt is evaluated only when the first two tests pass.
 			if ((MapScreen.stage == 4) && (y == 10)
-					&& ((tileData = (byte[]) game.itemList.elementAt(game.itemIndex))[2] == 0)) {
-				MapScreen.hasDisplaced = true;
-				game.mapScreen.animTimer = 0;
-				game.mapScreen.dataSlots2[0][4] = 2;
+					&& ((tileData = (byte[]) game.items.elementAt(game.itemIndex))[2] == 0)) {
+				MapScreen.hasPendingEvent = true;
+				game.map.animTimer = 0;
+				game.map.mapEntries[0][4] = 2;
 				setState((byte) 6);
 				break;
 			}
@@ -731,25 +731,25 @@ public final class Animation extends Actor {
 
 				// Items 11, 8 and 7 are checked in that order; in stage 4, item 7 counts only
 				// while MapScreen.animating. The reach test compares a 3 px column at the sprite's
-				// centre, spareHeight tall above y0, with the item's rectangle at a fixed height
+				// centre, cellHeight tall above y0, with the item's rectangle at a fixed height
 				// of 60.
 				byte[] search = { 11, 8, 7 };
 				for (int i = 0; i < search.length; i++) {
 					if ((MapScreen.stage != 4)
 							|| (search[i] != 7)
 							|| (MapScreen.animating)) {
-						if ((game.mapScreen.maxItems[search[i]] >= 1)
+						if ((game.map.itemCounts[search[i]] >= 1)
 								&& DrawQueue
 										.overlaps(
-												self.x + TileMetrics.spareWidth
+												self.x + Tiles.cellWidth
 														/ 2 - 1,
 												self.y0
-														- TileMetrics.spareHeight,
+														- Tiles.cellHeight,
 												3,
-												TileMetrics.spareHeight,
-												game.mapScreen.drawCoords[search[i]][0],
-												game.mapScreen.drawCoords[search[i]][1],
-												game.mapScreen.drawCoords[search[i]][2],
+												Tiles.cellHeight,
+												game.map.itemBoxes[search[i]][0],
+												game.map.itemBoxes[search[i]][1],
+												game.map.itemBoxes[search[i]][2],
 												60)) {
 							self.get_backup2 = search[i];
 
@@ -765,10 +765,10 @@ public final class Animation extends Actor {
 				}
 			}
 
-			// hasRequired decides at once whether the progress meter starts. If it does not, the
+			// matchesItem decides at once whether the progress meter starts. If it does not, the
 			// second icon row is shown and the sprite descends, with climbing cleared on landing.
 			if ((y == 6) && climbing) {
-				carrying = game.mapScreen.hasRequired(get_backup2);
+				carrying = game.map.matchesItem(get_backup2);
 
 				if (!carrying) {
 					iconOn = true;
@@ -782,10 +782,10 @@ public final class Animation extends Actor {
 
 		case 42:
 			Options.listening = true;
-			game.player.anchorX = game.player.x;
-			game.player.anchorY = game.player.y0;
-			game.player.offsetX = 0;
-			game.player.offsetY = 0;
+			game.target.anchorX = game.target.x;
+			game.target.anchorY = game.target.y0;
+			game.target.offsetX = 0;
+			game.target.offsetY = 0;
 			break;
 		// Keys 49 and 51 move the selection in a five-row window (scrollTop to scrollTop + 4);
 		// they are ignored while carrying, since completion consumes the entry at itemIndex.
@@ -795,10 +795,10 @@ public final class Animation extends Actor {
 
 			// With one entry or fewer the index does not move. Stepping below 0 wraps to the last
 			// entry: 8 entries give itemIndex 7 and scrollTop 3.
-			if (game.itemList.size() > 1)
+			if (game.items.size() > 1)
 				game.itemIndex--;
 			if (game.itemIndex < 0) {
-				game.itemIndex = game.itemList.size() - 1;
+				game.itemIndex = game.items.size() - 1;
 				game.scrollTop = game.itemIndex - 4;
 				game.scrollTop = Math.max(game.scrollTop, 0);
 			}
@@ -811,7 +811,7 @@ public final class Animation extends Actor {
 				break;
 
 			game.itemIndex++;
-			if (game.itemIndex >= game.itemList.size()) {
+			if (game.itemIndex >= game.items.size()) {
 				game.itemIndex = 0;
 				game.scrollTop = 0;
 			}
@@ -823,7 +823,7 @@ public final class Animation extends Actor {
 		}
 
 		// The movement keys below are ignored while any trip, pose or state 7 sequence is running.
-		if (MapScreen.hasDisplaced || onPlatform || climbing
+		if (MapScreen.hasPendingEvent || onPlatform || climbing
 				|| doAction || y == 7) {
 			return;
 		}
@@ -837,45 +837,45 @@ public final class Animation extends Actor {
 			Animation self = this;
 			// check if the exit is in reach
 			if (DrawQueue.overlapsFlipped(
-					x + TileMetrics.spareWidth / 2 - 1, self.y0, 3, TileMetrics.spareHeight,
-					game.mapScreen.exitCoords[0]
-							- game.mapScreen.exitSize[0][2] / 2,
-					game.mapScreen.exitCoords[1]
-							+ game.mapScreen.exitSize[0][3] / 2,
-					game.mapScreen.exitSize[0][2], self.kidHeight)) {
+					x + Tiles.cellWidth / 2 - 1, self.y0, 3, Tiles.cellHeight,
+					game.map.labelPosition[0]
+							- game.map.frameSetC[0][2] / 2,
+					game.map.labelPosition[1]
+							+ game.map.frameSetC[0][3] / 2,
+					game.map.frameSetC[0][2], self.kidHeight)) {
 				// With the exit in reach, the walk target is 2 px right of the exit's x. The rise
 				// height is the exit's y plus half its height plus kidHeight + 1, and state 7 then
 				// runs with z 7.
 				self.doAction = true;
 				self.direction = 1;
 				self.z = 7;
-				self.targetX = game.mapScreen.exitCoords[0] + 2;
-				self.height = game.mapScreen.exitCoords[1]
-						+ game.mapScreen.exitSize[0][3] / 2
+				self.targetX = game.map.labelPosition[0] + 2;
+				self.height = game.map.labelPosition[1]
+						+ game.map.frameSetC[0][3] / 2
 						+ self.kidHeight + 1;
 			} else {
 				// check if grab platform is in reach
 				for (int i = 0; i < 4; i++) {
-					// xIndex holds an (x, y) pair for each of the four platforms.
+					// panelPositions holds an (x, y) pair for each of the four platforms.
 					if (DrawQueue.overlapsFlipped(
-							self.x + TileMetrics.spareWidth / 2 - 1, self.y0, 3, TileMetrics.spareHeight,
-							game.mapScreen.xIndex[i * 2]
-									- game.mapScreen.platformSize[0][2] / 2,
-							game.mapScreen.xIndex[i * 2 + 1]
-									+ game.mapScreen.platformSize[0][3] / 2,
-							game.mapScreen.platformSize[0][2], self.kidHeight)) {
+							self.x + Tiles.cellWidth / 2 - 1, self.y0, 3, Tiles.cellHeight,
+							game.map.panelPositions[i * 2]
+									- game.map.frameSetB[0][2] / 2,
+							game.map.panelPositions[i * 2 + 1]
+									+ game.map.frameSetB[0][3] / 2,
+							game.map.frameSetB[0][2], self.kidHeight)) {
 						// z is stored even if the test below rejects this platform. The trip is
-						// refused when game.player is in state 0 and its z has the same parity,
+						// refused when game.target is in state 0 and its z has the same parity,
 						// meaning it sits in the same 0/2 or 1/3 pair that tick swaps between.
 						self.z = i + 3;
-						if ((game.player.y != 0)
-								|| (((game.player.z - 3) % 2) != ((self.z - 3) % 2))) {
+						if ((game.target.y != 0)
+								|| (((game.target.z - 3) % 2) != ((self.z - 3) % 2))) {
 							self.doAction = true;
 							self.direction = 1;
-							self.targetX = game.mapScreen.xIndex[i * 2]
+							self.targetX = game.map.panelPositions[i * 2]
 									- 5;
-							self.height = game.mapScreen.xIndex[i * 2 + 1]
-									+ game.mapScreen.platformSize[0][3] / 2
+							self.height = game.map.panelPositions[i * 2 + 1]
+									+ game.map.frameSetB[0][3] / 2
 									+ self.kidHeight;
 							break;
 						}
@@ -900,15 +900,15 @@ public final class Animation extends Actor {
 			}
 			self = this;
 			byte itemType = 0;
-			// A box is usable only while its dataSlots entry is 0; the loop leaves itemType at 4
+			// A box is usable only while its collected entry is 0; the loop leaves itemType at 4
 			// when no box is in reach.
 			for (itemType = 0; itemType < 4; itemType++) {
-				if ((game.mapScreen.dataSlots[itemType] == 0) &&
+				if ((game.map.collected[itemType] == 0) &&
 						(DrawQueue.overlaps(
-								self.x + TileMetrics.spareWidth / 2 - 1, self.y0 - TileMetrics.spareHeight, 3, TileMetrics.spareHeight,
-								game.mapScreen.boxCoords[itemType * 4],
-								game.mapScreen.boxCoords[itemType * 4 + 1],
-								game.mapScreen.boxCoords[itemType * 4 + 2],
+								self.x + Tiles.cellWidth / 2 - 1, self.y0 - Tiles.cellHeight, 3, Tiles.cellHeight,
+								game.map.hotspotPositions[itemType * 4],
+								game.map.hotspotPositions[itemType * 4 + 1],
+								game.map.hotspotPositions[itemType * 4 + 2],
 								60))) {
 
 					break;
@@ -919,8 +919,8 @@ public final class Animation extends Actor {
 				self.get_backup = itemType;
 				// The target is 10 px left of the box centre, and the rise height is the box's y
 				// plus its height.
-				self.targetX = game.mapScreen.boxCoords[itemType * 4] + game.mapScreen.boxCoords[itemType * 4 + 2] / 2 - 10;
-				self.height = game.mapScreen.boxCoords[itemType * 4 + 1] + game.mapScreen.boxCoords[itemType * 4 + 3];
+				self.targetX = game.map.hotspotPositions[itemType * 4] + game.map.hotspotPositions[itemType * 4 + 2] / 2 - 10;
+				self.height = game.map.hotspotPositions[itemType * 4 + 1] + game.map.hotspotPositions[itemType * 4 + 3];
 				self.setState((byte) 2);
 				// face the target
 				if (self.x < self.targetX) {
@@ -933,16 +933,16 @@ public final class Animation extends Actor {
 
 			self = this;
 			// check if other items are in reach
-			for (byte item = 0; item < game.mapScreen.drawCoords.length; item++) {
+			for (byte item = 0; item < game.map.itemBoxes.length; item++) {
 				// Items 0, 7, 8 and 11 are skipped here (7, 8 and 11 belong to key 8), as are
 				// items with no count left; the first match starts a trip that ends in state 6.
 				if ((item == 11) || (item == 8) || (item == 0) || (item == 7)
-						|| (game.mapScreen.maxItems[item] < 1)
+						|| (game.map.itemCounts[item] < 1)
 						|| !DrawQueue.overlaps(
-								self.x + TileMetrics.spareWidth / 2 - 1, self.y0 - TileMetrics.spareHeight, 3, TileMetrics.spareHeight,
-								game.mapScreen.drawCoords[item][0],
-								game.mapScreen.drawCoords[item][1],
-								game.mapScreen.drawCoords[item][2],
+								self.x + Tiles.cellWidth / 2 - 1, self.y0 - Tiles.cellHeight, 3, Tiles.cellHeight,
+								game.map.itemBoxes[item][0],
+								game.map.itemBoxes[item][1],
+								game.map.itemBoxes[item][2],
 								60)) {
 					continue;
 				}
@@ -950,8 +950,8 @@ public final class Animation extends Actor {
 
 				self.climbing = true;
 				self.carrying = false;
-				self.targetX = game.mapScreen.drawCoords[item][0] + game.mapScreen.drawCoords[item][2] / 2 - 10;
-				self.height = game.mapScreen.drawCoords[item][1] + game.mapScreen.drawCoords[item][3];
+				self.targetX = game.map.itemBoxes[item][0] + game.map.itemBoxes[item][2] / 2 - 10;
+				self.height = game.map.itemBoxes[item][1] + game.map.itemBoxes[item][3];
 				self.setState((byte) 2);
 				// face the target
 				if (self.x < self.targetX) {
@@ -1001,7 +1001,7 @@ public final class Animation extends Actor {
 	public final void onKeyReleased(int k) {
 		// Releases are ignored during trips; releasing a walk key in state 2 restores y0 and goes
 		// idle.
-		if (MapScreen.hasDisplaced || onPlatform || climbing
+		if (MapScreen.hasPendingEvent || onPlatform || climbing
 				|| doAction || y == 7) {
 			return;
 		}
@@ -1041,31 +1041,31 @@ public final class Animation extends Actor {
 
 		if (y == 2) {
 			Animation self = this;
-			// dropCoords holds (x, y) pairs, so there are length/2 zones, tested against the
+			// slotPositions holds (x, y) pairs, so there are length/2 zones, tested against the
 			// sprite's full width and half its height.
-			for (int i = 0; i < game.mapScreen.dropCoords.length / 2; i++) {
-				if (DrawQueue.overlapsFlipped(self.x, self.y0, TileMetrics.spareWidth, TileMetrics.spareHeight / 2,
-								game.mapScreen.dropCoords[i * 2]
-										- game.mapScreen.dropSize[0][2] / 2,
-								game.mapScreen.dropCoords[i * 2 + 1]
-										+ game.mapScreen.dropSize[0][3] / 2,
-								game.mapScreen.dropSize[0][2],
-								game.mapScreen.dropSize[0][3] / 2)) {
+			for (int i = 0; i < game.map.slotPositions.length / 2; i++) {
+				if (DrawQueue.overlapsFlipped(self.x, self.y0, Tiles.cellWidth, Tiles.cellHeight / 2,
+								game.map.slotPositions[i * 2]
+										- game.map.frameSetA[0][2] / 2,
+								game.map.slotPositions[i * 2 + 1]
+										+ game.map.frameSetA[0][3] / 2,
+								game.map.frameSetA[0][2],
+								game.map.frameSetA[0][3] / 2)) {
 					self.z = i;
 
 					// Only a sprite moving toward the zone's centre x enters it. Facing left, it
 					// is placed at the zone's right edge; facing right, 20 px left of the left
 					// edge; then state 7 runs with z as the zone index. The first overlapping zone
 					// ends the search either way.
-					if (facingLeft && (self.x > game.mapScreen.dropCoords[i * 2])) {
-						self.x = game.mapScreen.dropCoords[i * 2]
-								+ game.mapScreen.dropSize[0][2] / 2;
+					if (facingLeft && (self.x > game.map.slotPositions[i * 2])) {
+						self.x = game.map.slotPositions[i * 2]
+								+ game.map.frameSetA[0][2] / 2;
 						self.setState((byte) 7);
 					}
 
-					else if (!facingLeft && (self.x < game.mapScreen.dropCoords[i * 2])) {
-						self.x = game.mapScreen.dropCoords[i * 2]
-								- game.mapScreen.dropSize[0][2] / 2 - 20;
+					else if (!facingLeft && (self.x < game.map.slotPositions[i * 2])) {
+						self.x = game.map.slotPositions[i * 2]
+								- game.map.frameSetA[0][2] / 2 - 20;
 						self.setState((byte) 7);
 					}
 					break;

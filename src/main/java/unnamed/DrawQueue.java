@@ -227,7 +227,7 @@ public final class DrawQueue
 				g.drawArc(posX[i], destY, shapeWidth[i], shapeHeight[i], arcStart[i], arcEnd[i]);
 			break;
 		case 4:
-			g.setFont(MainCanvas.gameFont);
+			g.setFont(MainCanvas.font);
 			g.setColor(colors[i]);
 			g.drawString(texts[i], posX[i], posY[i], anchor[i]);
 			// The string reference is dropped after drawing, so the slot does not hold it until
@@ -335,7 +335,7 @@ public final class DrawQueue
 	 * Drops every cached image. The cache length follows imageNames, so the valid ids are 0 to
 	 * imageNames.length - 1.
 	 */
-	public static void resetImageCache()
+	public static void releaseAll()
 	{
 		imageCache = null;
 		imageCache = new Image[imageNames.length];

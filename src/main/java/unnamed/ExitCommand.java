@@ -12,6 +12,6 @@ public final class ExitCommand implements Command {
     public final void onIdle()
     {
         // The idle action moves to state 2.
-        MainCanvas.setState(2);
+        MainCanvas.setState((byte) 2);
     }
 }

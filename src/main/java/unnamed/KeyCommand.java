@@ -12,7 +12,7 @@ public final class KeyCommand implements Command  {
 
     public final void onBack() {
         // The back action moves to state 10.
-        MainCanvas.setState(10);
+        MainCanvas.setState((byte) 10);
     }
 
     public final void onIdle() {

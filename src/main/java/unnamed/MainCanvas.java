@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import menu.Menu;
+import app.util.Menu;
 import lib.Canvas;
 
 /**
@@ -481,8 +481,8 @@ public final class MainCanvas extends Canvas
                     // updating.
                     if (!((MapScreen.stage == 6 && missionActive && targetReached) || gs.gameOver || gs.failed || gs.finished))
                     {
-                        gs.player.move();
-                        gs.player.update();
+                        gs.player.tick();
+                        gs.player.checkPlatform();
                         if (!gs.targetFrozen)
                         {
                             gs.target.update();
@@ -504,61 +504,61 @@ public final class MainCanvas extends Canvas
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
-                                gameState.player.animation = 14;
-                                gameState.player.setAction((byte) 10);
+                                gameState.player.ang = 14;
+                                gameState.player.setState((byte) 10);
                             }
                             break;
                         case 1:
-                            if (Tiles.regionAt(gameState.player.x, gameState.player.y) == 3
-                                    && gameState.player.pose == 7)
+                            if (Tiles.regionAt(gameState.player.x, gameState.player.y0) == 3
+                                    && gameState.player.y == 7)
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
-                                gameState.player.animation = 14;
-                                gameState.player.setAction((byte) 10);
+                                gameState.player.ang = 14;
+                                gameState.player.setState((byte) 10);
                             }
                             break;
                         case 2:
                             // Triggers inside a horizontal window from 25 px left of object 6 to 5
                             // px right of it.
-                            if (Tiles.sizeClass(gameState.player.y) == 1
-                                    && gameState.player.x > gameState.map.objectX[6] - 25
-                                    && gameState.player.x < gameState.map.objectX[6] + 5)
+                            if (Tiles.sizeClass(gameState.player.y0) == 1
+                                    && gameState.player.x > gameState.map.panelPositions[6] - 25
+                                    && gameState.player.x < gameState.map.panelPositions[6] + 5)
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
-                                gameState.player.animation = 14;
-                                gameState.player.setAction((byte) 10);
+                                gameState.player.ang = 14;
+                                gameState.player.setState((byte) 10);
                                 gameState.player.active = false;
                             }
                             break;
                         case 3:
-                            if (Tiles.regionAt(gameState.player.x, gameState.player.y) == 1
-                                    && gameState.player.standingOn == 2
-                                    && gameState.player.x > gameState.map.objectX[2] + 70
-                                    && gameState.player.x < gameState.map.objectX[2] + 100)
+                            if (Tiles.regionAt(gameState.player.x, gameState.player.y0) == 1
+                                    && gameState.player.type == 2
+                                    && gameState.player.x > gameState.map.panelPositions[2] + 70
+                                    && gameState.player.x < gameState.map.panelPositions[2] + 100)
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
-                                gameState.player.animation = 14;
-                                gameState.player.setAction((byte) 10);
+                                gameState.player.ang = 14;
+                                gameState.player.setState((byte) 10);
                             }
                             break;
                         case 4:
-                            if (Tiles.regionAt(gameState.player.x, gameState.player.y) == 1
-                                    && gameState.player.x > gameState.map.objectX[2] - 100
-                                    && gameState.player.x < gameState.map.objectX[2] - 65)
+                            if (Tiles.regionAt(gameState.player.x, gameState.player.y0) == 1
+                                    && gameState.player.x > gameState.map.panelPositions[2] - 100
+                                    && gameState.player.x < gameState.map.panelPositions[2] - 65)
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
-                                gameState.player.animation = 14;
-                                gameState.player.setAction((byte) 10);
+                                gameState.player.ang = 14;
+                                gameState.player.setState((byte) 10);
                             }
                             break;
                         case 5:
                             // Unlike the other steps, this one does not change the player's
                             // animation or action.
-                            if (GameFlags.triggered && gameState.target.state == 5)
+                            if (Options.triggered && gameState.target.y == 5)
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
@@ -570,8 +570,8 @@ public final class MainCanvas extends Canvas
                             {
                                 targetReached = true;
                                 MainCanvas.counter = 0;
-                                gameState.player.animation = 14;
-                                gameState.player.setAction((byte) 10);
+                                gameState.player.ang = 14;
+                                gameState.player.setState((byte) 10);
                             }
                     }
                 }
@@ -591,7 +591,7 @@ public final class MainCanvas extends Canvas
             case 11:
                 // Transition animation
                 drawFrame(0);
-                Animation.drawTransition(MainCanvas.counter, animLength, screenWidth >>> 1, screenHeight >>> 1);
+                Animation.drawMeter(MainCanvas.counter, animLength, screenWidth >>> 1, screenHeight >>> 1);
                 MainCanvas.counter++;
                 // Loading is spread over the transition frames, one step per frame, so no single
                 // frame does all of it. The order matters: the map layer loads at 15, after the
@@ -606,13 +606,13 @@ public final class MainCanvas extends Canvas
 
                         GameState gs = gameState;
                         gs.player.reset();
-                        gs.map.reset();
+                        gs.map.initMapState();
                         gs.target.reset();
                         // Starts with an empty item list for the new run.
                         gs.items = new Vector();
 
-                        gs.state = 0;
-                        gs.score = 0;
+                        gs.itemIndex = 0;
+                        gs.scrollTop = 0;
                         //set other booleans
                         gs.inputLocked = false;
                         gs.gameOver = false;
@@ -628,8 +628,8 @@ public final class MainCanvas extends Canvas
                         DrawQueue.getImage(64);
                         break;
                     case 15:
-                        gameState.map.load("mapLayer_0");
-                        DrawQueue.loadMapImages(gameState.map.tileImages, 1);
+                        gameState.map.loadMap("mapLayer_0");
+                        DrawQueue.loadMapImages(gameState.map.labels, 1);
                         break;
                     case 25:
                         //load the marker images
@@ -1049,7 +1049,7 @@ public final class MainCanvas extends Canvas
                         {
                             MainCanvas.targetReached = false;
                             MainCanvas.missionIndex++;
-                            gameState.player.missionStartTick = gameState.tick;
+                            gameState.player.flickerTimer = gameState.tick;
                             // Once the level is finished, the seventh confirmation sends the
                             // player to level select with stage 0.
                             if (gameState.finished && MainCanvas.missionIndex == 7)
@@ -1090,7 +1090,7 @@ public final class MainCanvas extends Canvas
                 {
                     if (!gameState.inputLocked)
                     {
-                        gameState.player.keyPressed(i);
+                        gameState.player.onKey(i);
                     }
                 }
                 // The soft keys open the menu or pause only while the level is still running.
@@ -1204,7 +1204,7 @@ public final class MainCanvas extends Canvas
                 switch (i)
                 {
                     case 1024:
-                        GameMIDlet.exit();
+                        GameMIDlet.shutdown();
                         break;
                     case 1025:
                         MainCanvas.setState(MainCanvas.previousState);
@@ -1224,7 +1224,7 @@ public final class MainCanvas extends Canvas
             case 7:
                 if (!gameState.inputLocked)
                 {
-                    gameState.player.keyReleased(i);
+                    gameState.player.onKeyReleased(i);
                 }
                 break;
         }

@@ -120,7 +120,7 @@ public final class MapScreen {
 
     static {
         Static.regClass(3);
-        initStatics();
+        cinitclone();
     }
 
     public MapScreen(GameState gs) {
@@ -353,11 +353,11 @@ public final class MapScreen {
 
         for (i = Tiles.markers.length - 1; i >= 0; i--) {
             // Marker image 36 is drawn only in stage 0, and there only while entry 2 is not in
-            // state 3 or the secondary stage index is 1. Marker image 3 is drawn only in stage 1.
-            if ((Tiles.markers[i][2] != 36 || stage == 0 && (stage != 0 || mapEntries[2][4] != 3 && game.secondary.stageIndex != 1)) && (stage == 1 || Tiles.markers[i][2] != 3)) {
+            // state 3 or the target state is 1. Marker image 3 is drawn only in stage 1.
+            if ((Tiles.markers[i][2] != 36 || stage == 0 && (stage != 0 || mapEntries[2][4] != 3 && game.target.y != 1)) && (stage == 1 || Tiles.markers[i][2] != 3)) {
                 DrawQueue.queueImage(Tiles.markers[i][2], Tiles.markers[i][0], Tiles.markers[i][1], 36,
                         (byte) Tiles.markers[i][3], Tiles.markers[i][4]);
-                if (stage == 5 && Tiles.markers[i][2] == 45 && game.secondary.checkFlag(false, (byte) 17)) {
+                if (stage == 5 && Tiles.markers[i][2] == 45 && game.target.checkFlag(false, (byte) 17)) {
                     DrawQueue.queueSpriteBytes(41, Tiles.markers[i][0] + 11, Tiles.markers[i][1] - 16, new byte[] { 12, 3, 7, 6 },
                             3, (byte) 0, 100);
                 }
@@ -365,9 +365,9 @@ public final class MapScreen {
         }
         for (i = 0; i < Tiles.buttons.length; i++) {
             // Button type 4 shows only in stage 2 and type 7 only in stage 4. In stage 1, type 1
-            // is hidden while the secondary is ready and has covered less than half the map width.
+            // is hidden while the target is at origin and has covered less than half the map width.
             if ((Tiles.buttons[i][5] != 4 || stage == 2)
-                    && (stage != 1 || !game.secondary.ready || Tiles.buttons[i][5] != 1 || game.secondary.progress >= game.map.pixelWidth / 2)
+                    && (stage != 1 || !game.target.origin || Tiles.buttons[i][5] != 1 || game.target.x >= game.map.pixelWidth / 2)
                     && (stage == 4 || Tiles.buttons[i][5] != 7)) {
                 byte[][] frameSet = null;
                 MapScreen self = this;
@@ -411,9 +411,9 @@ public final class MapScreen {
                         switch (Tiles.tileData[i]) {
                             case 1:
                                 drawItem(i, frameSet, 0);
-                                // game.stage / 2 % 2 is 0 for two ticks and then 1 for two ticks.
+                                // game.tick / 2 % 2 is 0 for two ticks and then 1 for two ticks.
                                 // The extra piece therefore flickers on a four-tick cycle.
-                                if (game.stage / 2 % 2 == 0)
+                                if (game.tick / 2 % 2 == 0)
                                     drawItem(i, frameSet, -1);
                                 break;
                             case -1:
@@ -447,7 +447,7 @@ public final class MapScreen {
             if (self.animTimer >= 150) {
                 self.mapEntries[0][4] = 0;
             }
-            if ((itemIndex = self.game.stage % 2) == 1) {
+            if ((itemIndex = self.game.tick % 2) == 1) {
                 frameIndex -= 3;
             }
         }
@@ -499,7 +499,7 @@ public final class MapScreen {
                     self4.panelPositions[(slotIdx << 1) + 1], self4.frameSetB[0], 3, (byte) 0, 25);
             if (self4.isSlotActive(visitedSlots, slot)) {
                 byte animFrame = visitedSlots[self4.currentSlot];
-                if (!self4.game.primary.forward) {
+                if (!self4.game.player.facingLeft) {
                     animFrame = visitedSlots[visitedSlots.length - 1 - self4.currentSlot];
                 }
                 DrawQueue.queueSpriteBytes(19, self4.panelPositions[slotIdx << 1],
@@ -521,14 +521,14 @@ public final class MapScreen {
                     (byte) 0, 25);
             if (self5.isSlotActive(visitedSlots, 7)) {
                 byte animFrame = visitedSlots[self5.currentSlot];
-                if (!self5.game.primary.forward) {
+                if (!self5.game.player.facingLeft) {
                     animFrame = visitedSlots[visitedSlots.length - 1 - self5.currentSlot];
                 }
                 DrawQueue.queueSpriteBytes(5, self5.labelPosition[0] - 3, self5.labelPosition[1] - 17,
                         self5.frameSetC[animFrame], 24, (byte) 0, 25);
             }
         }
-        if (!GameSettings.hintsHidden) {
+        if (!Options.listening) {
             MapScreen self6 = this;
             for (i = 0; i < 4; i++) {
                 // Only the first four x, y, width, height records are read, one per collected
@@ -536,7 +536,7 @@ public final class MapScreen {
                 if (self6.collected[i] == 0)
                     DrawQueue.queueSpriteRegion(1, self6.hotspotPositions[i << 2]
                             + self6.hotspotPositions[(i << 2) + 2] / 2,
-                            self6.hotspotPositions[(i << 2) + 1] + self6.game.stage % 2, 0, 0, 13, 15, 33, (byte) 0, 35);
+                            self6.hotspotPositions[(i << 2) + 1] + self6.game.tick % 2, 0, 0, 13, 15, 33, (byte) 0, 35);
             }
 
             MapScreen self7 = this;
@@ -545,7 +545,7 @@ public final class MapScreen {
             for (i = 0; i < self7.itemCounts.length; i++) {
                 if (self7.itemCounts[i] >= 1)
                     DrawQueue.queueSpriteRegion(1, self7.itemBoxes[i][0] + self7.itemBoxes[i][2] / 2,
-                            self7.itemBoxes[i][1] + self7.game.stage % 2, 13, 0, 13, 15, 33, (byte) 0, 35);
+                            self7.itemBoxes[i][1] + self7.game.tick % 2, 13, 0, 13, 15, 33, (byte) 0, 35);
             }
         }
 
@@ -564,17 +564,17 @@ public final class MapScreen {
                 }
 
                 byte collectedIdx = self8.mapEntries[i][2];
-                // slotLabelX is created all zero in initStatics, so until something else fills it
+                // slotLabelX is created all zero in cinitclone, so until something else fills it
                 // these sprites draw at x 0.
                 DrawQueue.queueSpriteBytes(58, slotLabelX[slotX],
                         self8.itemBoxes[collectedIdx][1] + self8.itemBoxes[collectedIdx][3] / 2, itemFrames[slotX],
                         3, (byte) 0, 20);
             }
 
-            if (stage == 3 && (self8.game.secondary.done
-                    || self8.game.secondary.timer >= 140
-                    || self8.game.secondary.countdown != 3
-                    || self8.game.secondary.stageIndex != 5)
+            if (stage == 3 && (self8.game.target.origin
+                    || self8.game.target.y0 >= 140
+                    || self8.game.target.countdown != 3
+                    || self8.game.target.y != 5)
                     || stage == 5) {
                 // The expression stage / 2 - 1 gives 0 for stage 3 and 1 for stage 5, which picks
                 // x 438 or 554.
@@ -601,7 +601,7 @@ public final class MapScreen {
                     }
 
                     int animFrame = 18;
-                    if (self9.mapEntries[itemIndex][4] == 2 || self9.game.secondary.triggered)
+                    if (self9.mapEntries[itemIndex][4] == 2 || Options.triggered)
                         animFrame = 19;
                     DrawQueue.queueSpriteRegion(58, 607 + animPairs[animStep * 2], 114 - animPairs[animStep * 2 + 1],
                             animFrame % 5 * 20, 60, 20, 20, 3, (byte) 0, 30);
@@ -623,7 +623,7 @@ public final class MapScreen {
                     for (byte j = 0; j < 2; j = (byte) (jointVariant = (byte) (jointVariant + 1))) {
                         jointVariant = j;
                         if (j == 1) {
-                            if ((stage == 3 || stage == 5) && self8.game.secondary.ready) {
+                            if ((stage == 3 || stage == 5) && self8.game.target.origin) {
                                 continue;
                             }
                             if (self8.mapEntries[i][4] == 2) {
@@ -642,13 +642,13 @@ public final class MapScreen {
 
             // endTriggered makes this fire at most once per initMapState, so advance(4) is called
             // only one time.
-            if (!endTriggered && Tiles.regionAt(self10.game.primary.progress,
-                    self10.game.primary.timer) == 0
-                    && !self10.game.primary.done
-                    && (self10.game.primary.stageIndex == 10
-                            || self10.game.primary.stageIndex == 2)) {
+            if (!endTriggered && Tiles.regionAt(self10.game.player.x,
+                    self10.game.player.y0) == 0
+                    && !self10.game.player.origin
+                    && (self10.game.player.y == 10
+                            || self10.game.player.y == 2)) {
                 endTriggered = true;
-                self10.game.primary.advance((byte) 4);
+                self10.game.player.setState((byte) 4);
             }
 
             MapScreen self11 = this;
@@ -656,7 +656,7 @@ public final class MapScreen {
             short bulbX = 255;
             int bulbFrame = 2;
             if (endTriggered) {
-                if (self11.game.primary.progress < 255) {
+                if (self11.game.player.x < 255) {
                     self11.blinkOn = true;
                 } else {
                     self11.blinkOn = false;
@@ -723,32 +723,32 @@ public final class MapScreen {
                 if (self11.blinkOn)
                     animCycle = 10;
                 DrawQueue.queueSpriteBytes(18, bulbX - 5 + animCycle, 99,
-                        gearFrames[self11.game.stage % gearFrames.length], 36, (byte) 0, 30);
+                        gearFrames[self11.game.tick % gearFrames.length], 36, (byte) 0, 30);
             }
         }
     }
 
     /**
-     * Reports whether the primary or secondary actor is running the trigger for this slot. As a
-     * side effect it sets currentSlot and currentFrame. When both actors match, the secondary is
+     * Reports whether the player or target actor is running the trigger for this slot. As a
+     * side effect it sets currentSlot and currentFrame. When both actors match, the target is
      * checked last and its values win. Moving backwards mirrors the step, so step 0 of { 1, 2, 2 }
      * gives frame 2.
      */
     private boolean isSlotActive(byte[] slots, int slot) {
         boolean result = false;
-        if (game.primary.active && game.primary.triggerIndex == slot && game.primary.triggerStep < slots.length) {
+        if (game.player.visible && game.player.z == slot && game.player.doRewind < slots.length) {
             result = true;
-            currentSlot = game.primary.triggerStep;
+            currentSlot = game.player.doRewind;
             currentFrame = slots[currentSlot];
-            if (!game.primary.forward) {
+            if (!game.player.facingLeft) {
                 currentFrame = slots[slots.length - 1 - currentSlot];
             }
         }
-        if (game.secondary.active && game.secondary.triggerIndex == slot && game.secondary.triggerStep < slots.length) {
+        if (game.target.visible && game.target.z == slot && game.target.doRewind < slots.length) {
             result = true;
-            currentSlot = game.secondary.triggerStep;
+            currentSlot = game.target.doRewind;
             currentFrame = slots[currentSlot];
-            if (!game.secondary.forward) {
+            if (!game.target.facingLeft) {
                 currentFrame = slots[slots.length - 1 - currentSlot];
             }
         }
@@ -782,7 +782,7 @@ public final class MapScreen {
 
     /**
      * tileId must be 0..3 to index collected. A tile that is already collected returns false and
-     * queues nothing again. Every entry whose column 3 equals tileId is appended to game.entries,
+     * queues nothing again. Every entry whose column 3 equals tileId is appended to game.items,
      * so several entries can be queued by one unlock.
      */
     public final boolean unlockTile(byte tileId) {
@@ -795,7 +795,7 @@ public final class MapScreen {
                     GameState gs = game;
                     byte[] arr = mapEntries[i];
                     GameState gs2 = gs;
-                    gs2.entries.addElement(arr);
+                    gs2.items.addElement(arr);
                 }
             }
         }
@@ -803,25 +803,25 @@ public final class MapScreen {
     }
 
     /**
-     * Checks the entry at game.entryIndex, which must be valid whenever entries is not empty. In
+     * Checks the entry at game.itemIndex, which must be valid whenever entries is not empty. In
      * stage 0 or 1, item 13 matches early while entry 0 has state 1, even with no entries queued.
      */
     public final boolean matchesItem(byte itemId) {
         if (stage < 2 && 13 == itemId && mapEntries[0][4] == 1) {
             return true;
         }
-        if (game.entries.size() > 0) {
+        if (game.items.size() > 0) {
             byte[] entry;
-            if ((entry = (byte[]) (byte[]) game.entries.elementAt(game.entryIndex))[2] == 25) {
+            if ((entry = (byte[]) (byte[]) game.items.elementAt(game.itemIndex))[2] == 25) {
                 // Item 25 is a combined item that is satisfied by either item 11 or item 8.
                 if (11 == itemId || 8 == itemId) {
                     return true;
                 }
             } else {
-                // In stage 5, item 9 on entries 11 or 16 matches only once the secondary has the
+                // In stage 5, item 9 on entries 11 or 16 matches only once the target has the
                 // key. In other cases it is not matched by the plain comparison below.
                 if (entry[2] == 9 && entry[2] == itemId && (entry[0] == 11 || entry[0] == 16) && stage == 5) {
-                    if (game.secondary.hasKey) {
+                    if (game.target.hasKey) {
                         return true;
                     }
                 } else if (entry[2] == itemId) {
@@ -836,7 +836,7 @@ public final class MapScreen {
      * Restores the statics that clears empties. It must run again after clears and before drawing,
      * because animLength 0 would stop the forward animation from advancing.
      */
-    public static void initStatics() {
+    public static void cinitclone() {
         itemNames = new String[] { "T\u00fai n\u01b0\u1edbc", "D\u00e2y \u0103ngten", "Pho m\u00e1t", "Keo d\u00ednh",
                 "Tr\u1ee9ng", "Thu\u1ed1c x\u1ed5", "B\u1eaby chu\u1ed9t", "Ph\u00e1o",
                 "X\u00e0 ph\u00f2ng", "Gi\u1ea5y toilet", "\u0110i\u1ec7n tho\u1ea1i",
@@ -850,7 +850,7 @@ public final class MapScreen {
 
     /**
      * Drops item names and label positions and zeroes every static, including tile size. Drawing
-     * before loadMap and initStatics run again would divide by zero.
+     * before loadMap and cinitclone run again would divide by zero.
      */
     public static void clears() {
         tileWidth = 0;

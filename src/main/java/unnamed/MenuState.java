@@ -10,9 +10,9 @@ import javax.microedition.media.Player;
 public final class MenuState
 {
   /**
-   * Zero means music is on; any other value stops playTrack from creating a player.
+   * Zero means music is on; any other value stops playSound from creating a player.
    */
-  static int musicOff;
+  static int soundMode;
 
   private static String[] trackNames;
   private static String[] trackMimeTypes;
@@ -27,25 +27,25 @@ public final class MenuState
 
   public static void cinitclone()
   {
-      // Indexes in trackNames and trackMimeTypes must stay in step, since playTrack uses the same
+      // Indexes in trackNames and trackMimeTypes must stay in step, since playSound uses the same
       // index into both.
       trackNames = new String[] { "rank001.mid", "rank002.mid", "rank003.mid" };
       trackMimeTypes = new String[] { "audio/midi", "audio/midi", "audio/midi" };
-      musicOff = 0;
+      soundMode = 0;
   }
 
     public static void clears() {
         trackNames = null;
         trackMimeTypes = null;
         currentPlayer = null;
-        musicOff = 0;
+        soundMode = 0;
     }
 
-    public static void playTrack(int trackIndex)
+    public static void playSound(int trackIndex)
   {
       // Only one player exists at a time, so any track already playing is closed first.
-      stopAllMusic();
-      if (musicOff == 0) {
+      stopSound();
+      if (soundMode == 0) {
           try {
               // An index outside the arrays throws ArrayIndexOutOfBoundsException, which neither
               // catch handles.
@@ -78,7 +78,7 @@ public final class MenuState
       }
   }
 
-  public static final void stopAllMusic()
+  public static final void stopSound()
   {
     // A player already closed is left as it is and is not set to null.
     if (currentPlayer != null && currentPlayer.getState() != Player.CLOSED)
@@ -91,7 +91,7 @@ public final class MenuState
 
     catch (Exception we) {
       we.printStackTrace();
-      System.out.println("stopAllMusic MediaException");
+      System.out.println("stopSound MediaException");
     }
   }
 }

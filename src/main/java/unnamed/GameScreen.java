@@ -7,6 +7,8 @@
  * queues tutorial hints, then paints queued sprites in depth order with the soft-key labels.
  * saveProgress and loadProgress keep the highest chapter reached as a one-byte record.
  */
+package unnamed;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -42,9 +44,9 @@ public final class GameScreen extends Canvas
 		// The width of the sample string sets the horizontal place of the options marker in PAINT.
 		wideCharWidth = (currentFont = baseFont).stringWidth("Wide");
 		fontHeight = currentFont.getHeight();
-		gameWorld = new GameLevel();
-		// The instance is not kept; only static members of SoundPlayer are used in this class.
-		new SoundPlayer();
+		gameWorld = new GameState();
+		// The instance is not kept; only static members of MenuState are used in this class.
+		new MenuState();
 		setState(STATE_SPLASH);
 	}
 	
@@ -61,17 +63,17 @@ public final class GameScreen extends Canvas
 		switch (state)
 		{
 			case STATE_MAIN_MENU:
-				SoundPlayer.stopSound();
-				Canvas2.clearSprites();
+				MenuState.stopSound();
+				DrawQueue.releaseAll();
 				return;
 			case STATE_OPTIONS:
 				// Seeds the options marker from the current sound setting, so row 0 or row 1 is
 				// highlighted on entry.
-				tick = SoundPlayer.soundState;
+				tick = MenuState.soundMode;
 				return;
 			case STATE_LEVEL_SELECT:
-				SoundPlayer.stopSound();
-				Canvas2.clearSprites();
+				MenuState.stopSound();
+				DrawQueue.releaseAll();
 				System.gc();
 				try {
 					Thread.sleep(200L);
@@ -87,15 +89,15 @@ public final class GameScreen extends Canvas
 				// Button index i on the level map stands for chapter i-1, and button 0 stands for
 				// the tutorial chapter 6. This puts the cursor on the chapter after the current
 				// one: chapter 6 gives 7 % 7 = 0, and chapter 2 gives button 3.
-				tick = (Chapter.chapter + 1) % 7;
+				tick = (MapScreen.stage + 1) % 7;
 				break;
 			case STATE_LEVEL_LOADING:
-				Canvas2.clearSprites();
+				DrawQueue.releaseAll();
 				// Music starts only when coming from level select, so a retry from the
 				// end-of-level buttons keeps the current track. Chapters 0–1 use track 0, 2–3
 				// track 1, 4–5 track 2, and the tutorial track 0.
 				if (prevState == STATE_LEVEL_SELECT) {
-					SoundPlayer.playSound(Chapter.chapter == 6 ? 0 : Chapter.chapter / 2);
+					MenuState.playSound(MapScreen.stage == 6 ? 0 : MapScreen.stage / 2);
 					return;
 				}
 				break;
@@ -104,7 +106,7 @@ public final class GameScreen extends Canvas
 	
 	private static void fillBackground(int color)
     {
-        Canvas2.fillRect(screenWidth, screenHeight, color);
+        DrawQueue.queueRect((byte) 1, 0, 0, screenWidth, screenHeight, true, 20, color, 0);
     }
 	
 	/**
@@ -121,14 +123,14 @@ public final class GameScreen extends Canvas
 			{
 				case STATE_SPLASH:
 					i = 67;
-					Canvas2.hideSprite(0);
-					Canvas2.showSprite(67);
+					DrawQueue.releaseImage(0);
+					DrawQueue.getImage(67);
 					break;
 
 				case STATE_INTRO_1:
 					i = 12;
-					Canvas2.hideSprite(67);
-					Canvas2.showSprite(12);
+					DrawQueue.releaseImage(67);
+					DrawQueue.getImage(12);
 					break;
 
 				case STATE_INTRO_2:
@@ -136,13 +138,13 @@ public final class GameScreen extends Canvas
 					// 40 is bumped to 41 this call and the switch happens when tick reaches 50.
 					tick = 40;
 					i = 28;
-					Canvas2.hideSprite(12);
-					Canvas2.showSprite(28);
+					DrawQueue.releaseImage(12);
+					DrawQueue.getImage(28);
 					break;
 
 				case STATE_LOADING:
 					i = 0;
-					Canvas2.showSprite(i);
+					DrawQueue.getImage(i);
 					break;
 			}
 			iconFrame = i;
@@ -173,11 +175,11 @@ public final class GameScreen extends Canvas
         }
         tick++;
         fillBackground(0xffffff);
-        Canvas2.drawSprite(iconFrame, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+        DrawQueue.queueImage(iconFrame, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
 	}
 	
 	/**
-	 * Insertion sort of the queued sprite indices by spriteDepth, lower depth first, so deeper
+	 * Insertion sort of the queued sprite indices by layers, lower depth first, so deeper
 	 * values are painted on top. Equal depths keep their queue order because of the >= skip. For
 	 * example, depths 5, 2, 9 in queue slots 0, 1, 2 paint in the order 1, 0, 2.
 	 */
@@ -185,29 +187,29 @@ public final class GameScreen extends Canvas
     {
         int i;
 		try {
-            for (i = 1; i < Canvas2.spriteCount; i++)
+            for (i = 1; i < DrawQueue.drawCount; i++)
             {
-                if (Canvas2.spriteDepth[Canvas2.drawOrder[i]] >= Canvas2.spriteDepth[Canvas2.drawOrder[i - 1]])
+                if (DrawQueue.layers[DrawQueue.drawOrder[i]] >= DrawQueue.layers[DrawQueue.drawOrder[i - 1]])
                 {
                     continue;
                 }
-                int temp = Canvas2.drawOrder[i];
+                int temp = DrawQueue.drawOrder[i];
 				int j = i - 1;
                 do
                 {
-                    Canvas2.drawOrder[j + 1] = Canvas2.drawOrder[j];
+                    DrawQueue.drawOrder[j + 1] = DrawQueue.drawOrder[j];
                 }
-                while (--j >= 0 && Canvas2.spriteDepth[temp] < Canvas2.spriteDepth[Canvas2.drawOrder[j]]);
-                Canvas2.drawOrder[j + 1] = temp;
+                while (--j >= 0 && DrawQueue.layers[temp] < DrawQueue.layers[DrawQueue.drawOrder[j]]);
+                DrawQueue.drawOrder[j + 1] = temp;
 			}
-			for (i = 0; i < Canvas2.spriteCount; i++) {
-                Canvas2.paintSprite(graphics, Canvas2.drawOrder[i]);
+			for (i = 0; i < DrawQueue.drawCount; i++) {
+                DrawQueue.drawItem(graphics, DrawQueue.drawOrder[i]);
             }
         }
         catch (Exception e) {}
 		// The queue is emptied every frame, even after an exception, so each PAINT must queue
 		// everything it wants shown again.
-		Canvas2.spriteCount = 0;
+		DrawQueue.drawCount = 0;
 	}
 	
 	/**
@@ -229,24 +231,24 @@ public final class GameScreen extends Canvas
 		}
 		if (state == STATE_GAMEPLAY)
 		{
-			GameLevel level;
-			// A won regular level waits 25 world ticks after endTick before moving on. Chapter 5
+			GameState level;
+			// A won regular level waits 25 world ticks after finishTick before moving on. Chapter 5
 			// is the last and leads to the ending screen; earlier chapters step to the next one on
 			// the level map. The tutorial (chapter 6) is excluded because its end is handled by
 			// the hint steps.
-			if ((level = gameWorld).levelWon && level.tick - level.endTick >= 25 && Chapter.chapter != 6)
+			if ((level = gameWorld).finished && level.tick - level.finishTick >= 25 && MapScreen.stage != 6)
 			{
-				if (Chapter.chapter == 5) {
+				if (MapScreen.stage == 5) {
 					setState(STATE_THE_END);
 				} else {
-					Chapter.chapter++;
+					MapScreen.stage++;
 					setState(STATE_LEVEL_SELECT);
 				}
 				// Progress is written only when it rises. Replaying an earlier chapter never
 				// lowers the saved value.
-				if (Chapter.chapter > maxLevelReached)
+				if (MapScreen.stage > maxLevelReached)
 				{
-					maxLevelReached = Chapter.chapter;
+					maxLevelReached = MapScreen.stage;
 					saveProgress();
 				}
 			}
@@ -287,23 +289,23 @@ public final class GameScreen extends Canvas
                 } else if (state == STATE_PAUSE_MENU) {
                     g.optionOrder = new byte[] {1, 2, 3, 5};
                 }
-				Canvas2.drawSprite(28, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+				DrawQueue.queueImage(28, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
 					
 				int x = screenWidth / 2 + 30;
 				int y = screenHeight - 25;
-				Canvas2.drawSprite(38, x, y, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
-				Canvas2.drawSpriteRegion(39, x, y, 0, 22 * g.optionOrder[tick], 86, 22, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+				DrawQueue.queueImage(38, x, y, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+				DrawQueue.queueSpriteRegion(39, x, y, 0, 22 * g.optionOrder[tick], 86, 22, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
 				break;
 			}
 			case STATE_OPTIONS:
 			{
 				fillBackground(bgColor);
 				GameScreen g = this;
-				Canvas2.drawText("C\u00e0i \u0111\u1eb7t \u00e2m thanh", screenWidth >>> 1, screenHeight / 8, Graphics.HCENTER | Graphics.TOP, g.textColor, 1);
+				DrawQueue.queueText((byte) 4, "C\u00e0i \u0111\u1eb7t \u00e2m thanh", screenWidth >>> 1, screenHeight / 8, Graphics.HCENTER | Graphics.TOP, g.textColor, 1);
 					
-				Canvas2.drawText("M\u1edf", screenWidth / 2, (screenHeight >>> 1) - 5, Graphics.HCENTER | Graphics.BOTTOM, g.textColor, 2);
+				DrawQueue.queueText((byte) 4, "M\u1edf", screenWidth / 2, (screenHeight >>> 1) - 5, Graphics.HCENTER | Graphics.BOTTOM, g.textColor, 2);
 					
-				Canvas2.drawText("T\u1eaft", screenWidth / 2, (screenHeight >>> 1) + 5, Graphics.HCENTER | Graphics.TOP, g.textColor, 3);
+				DrawQueue.queueText((byte) 4, "T\u1eaft", screenWidth / 2, (screenHeight >>> 1) + 5, Graphics.HCENTER | Graphics.TOP, g.textColor, 3);
 					
 				// The 10-pixel marker sits beside the upper label when tick is 0 and beside the
 				// lower one when tick is 1. The +5/-5 match the gaps used to place the two labels.
@@ -311,7 +313,7 @@ public final class GameScreen extends Canvas
 				if (tick == 1) {
 					y = (screenHeight >>> 1) + 5 + fontHeight / 2 - 5;
 				}
-				Canvas2.fillRectangle(screenWidth / 2 - wideCharWidth * 3 - 5, y, 10, 10, g.textColor, 4);
+				DrawQueue.queueArc((byte) 2, screenWidth / 2 - wideCharWidth * 3 - 5, y, 10, 10, 0, 360, true, 20, g.textColor, 4);
 					
 				break;
 			}
@@ -345,9 +347,9 @@ public final class GameScreen extends Canvas
 				if (state != STATE_GAMEPLAY_SUSPENDED) {
                     gameWorld.update();
                 }
-				gameWorld.render();
+				gameWorld.draw();
                 // Tutorial level: each step waits for its goal before showing the next hint
-                if (Chapter.chapter == 6 && levelActive && !objectiveDone)
+                if (MapScreen.stage == 6 && levelActive && !objectiveDone)
                 {
                     switch (objectiveStep)
                     {
@@ -360,63 +362,63 @@ public final class GameScreen extends Canvas
                             {
                                 objectiveDone = true;
                                 tick = 0;
-                                gameWorld.hero.state = 14;
-                                gameWorld.hero.setState((byte) 10);
+                                gameWorld.player.ang = 14;
+                                gameWorld.player.setState((byte) 10);
                             }
                             break;
 
                         case 1:
                             // Step 1 needs the hero on a cell of type 3 with facing 7.
-                            if (Level.cellAt(gameWorld.hero.x, gameWorld.hero.y) == 3 && gameWorld.hero.facing == 7)
+                            if (Tiles.regionAt(gameWorld.player.x, gameWorld.player.y0) == 3 && gameWorld.player.y == 7)
                             {
                                 objectiveDone = true;
                                 tick = 0;
-                                gameWorld.hero.state = 14;
-                                gameWorld.hero.setState((byte) 10);
+                                gameWorld.player.ang = 14;
+                                gameWorld.player.setState((byte) 10);
                             }
                             break;
 
                         case 2:
                             // Step 2 needs the hero in zone 1 within 25 pixels left to 5 pixels
                             // right of stage marker 6. It also stops walking.
-                            if ((Level.zoneAt(gameWorld.hero.y) == 1 && gameWorld.hero.x > gameWorld.stage.markers[6] - 25 && gameWorld.hero.x < gameWorld.stage.markers[6] + 5))
+                            if ((Tiles.sizeClass(gameWorld.player.y0) == 1 && gameWorld.player.x > gameWorld.map.panelPositions[6] - 25 && gameWorld.player.x < gameWorld.map.panelPositions[6] + 5))
                             {
                                 objectiveDone = true;
                                 tick = 0;
-                                gameWorld.hero.state = 14;
-                                gameWorld.hero.setState((byte) 10);
-                                gameWorld.hero.walking = false;
+                                gameWorld.player.ang = 14;
+                                gameWorld.player.setState((byte) 10);
+                                gameWorld.player.active = false;
                             }
                             break;
 
                         case 3:
                             // Step 3 needs cell type 1, hero kind 2 and a position 70 to 100
                             // pixels right of marker 2.
-                            if ((Level.cellAt(gameWorld.hero.x, gameWorld.hero.y) == 1 && gameWorld.hero.kind == 2) && (gameWorld.hero.x > gameWorld.stage.markers[2] + 70 && gameWorld.hero.x < gameWorld.stage.markers[2] + 100))
+                            if ((Tiles.regionAt(gameWorld.player.x, gameWorld.player.y0) == 1 && gameWorld.player.type == 2) && (gameWorld.player.x > gameWorld.map.panelPositions[2] + 70 && gameWorld.player.x < gameWorld.map.panelPositions[2] + 100))
                             {
                                 objectiveDone = true;
                                 tick = 0;
-                                gameWorld.hero.state = 14;
-                                gameWorld.hero.setState((byte) 10);
+                                gameWorld.player.ang = 14;
+                                gameWorld.player.setState((byte) 10);
                             }
                             break;
 
                         case 4:
                             // Step 4 needs cell type 1 and a position 100 to 65 pixels left of
                             // marker 2.
-                            if (Level.cellAt(gameWorld.hero.x, gameWorld.hero.y) == 1 && (gameWorld.hero.x > gameWorld.stage.markers[2] - 100 && gameWorld.hero.x < gameWorld.stage.markers[2] - 65))
+                            if (Tiles.regionAt(gameWorld.player.x, gameWorld.player.y0) == 1 && (gameWorld.player.x > gameWorld.map.panelPositions[2] - 100 && gameWorld.player.x < gameWorld.map.panelPositions[2] - 65))
                             {
                                 objectiveDone = true;
                                 tick = 0;
-                                gameWorld.hero.state = 14;
-                                gameWorld.hero.setState((byte) 10);
+                                gameWorld.player.ang = 14;
+                                gameWorld.player.setState((byte) 10);
                             }
                             break;
 
                         case 5:
                             // Step 5 leaves the hero alone and only waits for the enemy flag and
                             // enemy state 5.
-                            if (EnemySprite.caught && gameWorld.enemy.state == 5)
+                            if (Options.triggered && gameWorld.target.y == 5)
                             {
                                 objectiveDone = true;
                                 tick = 0;
@@ -426,13 +428,13 @@ public final class GameScreen extends Canvas
                         case 6:
                             // The last step waits more than 10 ticks after the win. FIRE then
                             // raises objectiveStep to 7, which ends the tutorial in leyPressed.
-                            if (gameWorld.levelWon &&
-                                    gameWorld.tick - gameWorld.endTick > 10)
+                            if (gameWorld.finished &&
+                                    gameWorld.tick - gameWorld.finishTick > 10)
                             {
                                 objectiveDone = true;
                                 tick = 0;
-                                gameWorld.hero.state = 14;
-                                gameWorld.hero.setState((byte) 10);
+                                gameWorld.player.ang = 14;
+                                gameWorld.player.setState((byte) 10);
                             }
                             break;
                     }
@@ -442,9 +444,9 @@ public final class GameScreen extends Canvas
 					// The label is placed in world coordinates, by adding the camera offset, to
 					// match the negative translate applied below before the queued items are
 					// painted.
-					Canvas2.drawText("T\u1EA1m d\u1EEBng", Chapter.cameraX + screenWidth / 2, Chapter.cameraY + screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, 0xff0000, 100);
+					DrawQueue.queueText((byte) 4, "T\u1EA1m d\u1EEBng", MapScreen.scrollX + screenWidth / 2, MapScreen.scrollY + screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, 0xff0000, 100);
 				}
-				graphics.translate(-Chapter.cameraX, -Chapter.cameraY);
+				graphics.translate(-MapScreen.scrollX, -MapScreen.scrollY);
 				break;
 				
 			case STATE_LEVEL_SELECT:
@@ -455,7 +457,7 @@ public final class GameScreen extends Canvas
 				fillBackground(0);
 				// The bar shows tick against endFrame while the level is rebuilt over many frames,
 				// so no single frame does all the work.
-				Player2.drawBar(tick, endFrame, screenWidth >>> 1, screenHeight >>> 1);
+				Animation.drawMeter(tick, endFrame, screenWidth >>> 1, screenHeight >>> 1);
 				tick++;
                 // Load the level in steps spread over several frames
                 switch (tick)
@@ -471,38 +473,38 @@ public final class GameScreen extends Canvas
                         levelActive = true;
                         objectiveStep = 0;
 
-                        GameLevel level = gameWorld;
-                        level.hero.reset();
-                        level.stage.reset();
-                        level.enemy.reset();
-                        level.cards = new Vector();
-                        level.cursor = 0;
-                        level.scrollOffset = 0;
-                        level.collided = false;
-                        level.dropping = false;
-                        level.tick = 0;
+                        GameState level = gameWorld;
+                        level.player.reset();
+                        level.map.initMapState();
+                        level.target.reset();
+                        level.items = new Vector();
+                        level.itemIndex = 0;
+                        level.scrollTop = 0;
+                        level.inputLocked = false;
                         level.gameOver = false;
-                        level.levelWon = false;
-                        level.showButtons = false;
-                        level.paused = false;
+                        level.tick = 0;
+                        level.failed = false;
+                        level.finished = false;
+                        level.retryMenu = false;
+                        level.targetFrozen = false;
                         break;
 
                     case 10:
-                        Canvas2.showSprite(44);
-                        Canvas2.showSprite(43);
-                        Canvas2.showSprite(64);
+                        DrawQueue.getImage(44);
+                        DrawQueue.getImage(43);
+                        DrawQueue.getImage(64);
                         break;
 
                     case 15:
-                        // The map layer must exist before its index is passed to showLayer.
-                        gameWorld.stage.loadLayer("mapLayer_0");
-                        Canvas2.showLayer(gameWorld.stage.layerIndex, 1);
+                        // The map layer must exist before its index is passed to loadMapImages.
+                        gameWorld.map.loadMap("mapLayer_0");
+                        DrawQueue.loadMapImages(gameWorld.map.labels, 1);
                         break;
 
                     case 25:
-                        // Column 2 of each spriteTable row holds the sprite id to make visible.
-                        for (int i = 0; i < Level.spriteTable.length; i++) {
-                            Canvas2.showSprite(Level.spriteTable[i][2]);
+                        // Column 2 of each markers row holds the sprite id to make visible.
+                        for (int i = 0; i < Tiles.markers.length; i++) {
+                            DrawQueue.getImage(Tiles.markers[i][2]);
                         }
                         break;
                 }
@@ -514,7 +516,7 @@ public final class GameScreen extends Canvas
                 GameScreen g = this;
                 // The ending message stays for 21 frames (tick 1 to 21) before the main menu.
                 tick++;
-                Canvas2.drawText("Xin ch\u00fac m\u1eebng, b\u1ea1n \u0111\u00e3 qua h\u1ebft! Ch\u00fac m\u1ed9t ng\u00e0y dzui dz\u1ebb!", screenWidth >>> 1, screenHeight >>> 1, Graphics.HCENTER | Graphics.BOTTOM, g.textColor, 100);
+                DrawQueue.queueText((byte) 4, "Xin ch\u00fac m\u1eebng, b\u1ea1n \u0111\u00e3 qua h\u1ebft! Ch\u00fac m\u1ed9t ng\u00e0y dzui dz\u1ebb!", screenWidth >>> 1, screenHeight >>> 1, Graphics.HCENTER | Graphics.BOTTOM, g.textColor, 100);
                 if (tick > 20) {
                     setState(STATE_MAIN_MENU);
                 }
@@ -522,7 +524,7 @@ public final class GameScreen extends Canvas
             }
             case STATE_EXIT_DIALOG:
                 fillBackground(bgColor);
-                Canvas2.drawText("Tho\u00e1t kh\u1ecfi tr\u00f2 ch\u01a1i?", screenWidth >>> 1, screenHeight >>> 1, Graphics.HCENTER | Graphics.BOTTOM, textColor, 100);
+                DrawQueue.queueText((byte) 4, "Tho\u00e1t kh\u1ecfi tr\u00f2 ch\u01a1i?", screenWidth >>> 1, screenHeight >>> 1, Graphics.HCENTER | Graphics.BOTTOM, textColor, 100);
                 break;
 		}
 		sortAndDrawSprites(graphics);
@@ -554,15 +556,15 @@ public final class GameScreen extends Canvas
         int i = page * linesPerPage;
         for (int j = 0; j < linesPerPage && i + j < lineCount; j++)
         {
-            Canvas2.drawText(t[i + j].trim(), x, y + j * 20, Graphics.HCENTER | Graphics.TOP, color, 100);
+            DrawQueue.queueText((byte) 4, t[i + j].trim(), x, y + j * 20, Graphics.HCENTER | Graphics.TOP, color, 100);
         }
         if (page != pageCount - 1)
         {
-            Canvas2.drawText(">>", x + 1, navY, Graphics.LEFT | Graphics.BOTTOM, color, 100);
+            DrawQueue.queueText((byte) 4, ">>", x + 1, navY, Graphics.LEFT | Graphics.BOTTOM, color, 100);
         }
         if (page != 0)
         {
-            Canvas2.drawText("<<", x - 1, navY, Graphics.RIGHT | Graphics.BOTTOM, color, 100);
+            DrawQueue.queueText((byte) 4, "<<", x - 1, navY, Graphics.RIGHT | Graphics.BOTTOM, color, 100);
         }
         return pageCount;
     }
@@ -575,14 +577,14 @@ public final class GameScreen extends Canvas
 	private void drawLevelSelect()
 	{
 		short[] levelCoords = { 66, 31, 115, 56, 45, 79, 66, 125, 134, 102, 115, 150, 45, 173 };
-        Canvas2.drawSprite(59, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+        DrawQueue.queueImage(59, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
 
         if (!inSubMenu) {
             for (int i = 0; i < levelCoords.length / 2; i++)
             {
                 drawCursor(levelCoords[i << 1], 16 + levelCoords[(i << 1) + 1], i, tick);
             }
-			Canvas2.drawSprite(60, levelCoords[tick << 1], 16 + levelCoords[(tick << 1) + 1], Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+			DrawQueue.queueImage(60, levelCoords[tick << 1], 16 + levelCoords[(tick << 1) + 1], Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
 			return;
         }
         GameScreen g = this;
@@ -598,7 +600,7 @@ public final class GameScreen extends Canvas
 			
         for (int i = 0; i < 2; i++)
         {
-            Canvas2.drawText(details[g.selectedLevel * 3 + i], detailCoords[2 * (i + 1)], 16 + detailCoords[2 * (i + 1) + 1], Graphics.HCENTER | Graphics.BOTTOM, g.textColor, 100);
+            DrawQueue.queueText((byte) 4, details[g.selectedLevel * 3 + i], detailCoords[2 * (i + 1)], 16 + detailCoords[2 * (i + 1) + 1], Graphics.HCENTER | Graphics.BOTTOM, g.textColor, 100);
         }
         int lineCount = 0;
         String[] full = new String[30];
@@ -624,10 +626,10 @@ public final class GameScreen extends Canvas
 	 */
 	private static void drawCursor(int x, int y, int index, int selected)
     {
-        Canvas2.drawSprite(61, x, y, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
-        Canvas2.drawSpriteRegion(63, x, y, index * 34, index != 0 && index > maxLevelReached + 1 ? 34 : 0, 34, 34, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+        DrawQueue.queueImage(61, x, y, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
+        DrawQueue.queueSpriteRegion(63, x, y, index * 34, index != 0 && index > maxLevelReached + 1 ? 34 : 0, 34, 34, Graphics.HCENTER | Graphics.VCENTER, (byte) 0, 100);
         if (selected != index) {
-            Canvas2.drawSpriteRegion(62, x - 4, y - 8, index * 14, 0, 14, 14, Graphics.BOTTOM | Graphics.RIGHT, (byte) 0, 100);
+            DrawQueue.queueSpriteRegion(62, x - 4, y - 8, index * 14, 0, 14, 14, Graphics.BOTTOM | Graphics.RIGHT, (byte) 0, 100);
         }
     }
 	
@@ -638,7 +640,7 @@ public final class GameScreen extends Canvas
 	public final synchronized void leyPressed(int key)
 	{
 		// While paused, a key only resumes: it waits 100 ms, restarts music past the main menu if
-		// sound is on (soundState 0), and is otherwise ignored.
+		// sound is on (soundMode 0), and is otherwise ignored.
 		if (paused)
 		{
 			try
@@ -646,8 +648,8 @@ public final class GameScreen extends Canvas
 				Thread.sleep(100L);
 			}
 			catch (InterruptedException e) {}
-			if (state > STATE_MAIN_MENU && SoundPlayer.soundState == 0) {
-				SoundPlayer.playSound(Chapter.chapter == 6 ? 0 : Chapter.chapter / 2);
+			if (state > STATE_MAIN_MENU && MenuState.soundMode == 0) {
+				MenuState.playSound(MapScreen.stage == 6 ? 0 : MapScreen.stage / 2);
 			}
 			paused = false;
 			return;
@@ -715,9 +717,9 @@ public final class GameScreen extends Canvas
 								case 1:
 									// Resuming hides the menu sprites and goes straight to
 									// gameplay without reloading the level.
-									Canvas2.hideSprite(28);
-									Canvas2.hideSprite(38);
-									Canvas2.hideSprite(39);
+									DrawQueue.releaseImage(28);
+									DrawQueue.releaseImage(38);
+									DrawQueue.releaseImage(39);
 									setState(STATE_GAMEPLAY);
 									return;
 
@@ -762,23 +764,23 @@ public final class GameScreen extends Canvas
 					case ACTION_FIRE:
 					case '5':
 					case KEY_SOFT_LEFT:
-						// Row 0 turns sound on: soundState 0, and play if it was off. Row 1 stops
-						// music if it was on and sets soundState 1. Both then return to the screen
+						// Row 0 turns sound on: soundMode 0, and play if it was off. Row 1 stops
+						// music if it was on and sets soundMode 1. Both then return to the screen
 						// that opened the options.
 						if (tick == 0)
 						{
-							if (SoundPlayer.soundState == 1)
+							if (MenuState.soundMode == 1)
 							{
-								SoundPlayer.soundState = 0;
-								SoundPlayer.playSound(Chapter.chapter == 6 ? 0 : Chapter.chapter / 2);
+								MenuState.soundMode = 0;
+								MenuState.playSound(MapScreen.stage == 6 ? 0 : MapScreen.stage / 2);
 							}
-							SoundPlayer.soundState = 0;
+							MenuState.soundMode = 0;
 						} else
 						{
-							if (SoundPlayer.soundState == 0) {
-								SoundPlayer.stopSound();
+							if (MenuState.soundMode == 0) {
+								MenuState.stopSound();
 							}
-							SoundPlayer.soundState = 1;
+							MenuState.soundMode = 1;
 						}
 						setState(prevState);
 						break;
@@ -845,8 +847,8 @@ public final class GameScreen extends Canvas
 			case STATE_GAMEPLAY:
 				// While a tutorial hint is shown, left and right page through its text and FIRE
 				// dismisses it. Dismissing moves to the next step and stores the world tick in
-				// hero.savedTick.
-				if (Chapter.chapter == 6 && levelActive && objectiveDone)
+				// player.flickerTimer.
+				if (MapScreen.stage == 6 && levelActive && objectiveDone)
 				{
 					switch (action)
 					{
@@ -868,18 +870,18 @@ public final class GameScreen extends Canvas
 						case '5':
 							objectiveDone = false;
 							objectiveStep++;
-							gameWorld.hero.savedTick = gameWorld.tick;
+							gameWorld.player.flickerTimer = gameWorld.tick;
 							// objectiveStep 7 after a win ends the tutorial. Chapter 0 then puts
 							// the level-map cursor on button 1.
-							if (gameWorld.levelWon && objectiveStep == 7)
+							if (gameWorld.finished && objectiveStep == 7)
 							{
-								Chapter.chapter = 0;
+								MapScreen.stage = 0;
 								setState(STATE_LEVEL_SELECT);
 							}
 							break;
 					}
 				}
-				else if (gameWorld.showButtons)
+				else if (gameWorld.retryMenu)
 				{
 					switch (action)
 					{
@@ -908,17 +910,17 @@ public final class GameScreen extends Canvas
 					}
 				} else
 				{
-					GameLevel level = gameWorld;
+					GameState level = gameWorld;
 					int key2 = action;
-					GameLevel g = level;
+					GameState g = level;
 					// Other keys go to the hero unless the level has flagged a collision.
-					if (!level.collided) {
-						g.hero.onKey(key2);
+					if (!level.inputLocked) {
+						g.player.onKey(key2);
 					}
 				}
 				// Soft keys are checked after the hero has also seen them. While the level is
 				// still running, left opens the pause menu and right suspends play.
-				if (!gameWorld.gameOver && !gameWorld.levelWon)
+				if (!gameWorld.failed && !gameWorld.finished)
 				{
 					switch (action)
 					{
@@ -1004,14 +1006,14 @@ public final class GameScreen extends Canvas
 						if (tick == 0)
 						{
 							levelActive = true;
-							Chapter.chapter = 6;
+							MapScreen.stage = 6;
 							setState(STATE_LEVEL_LOADING);
 							return;
 						}
 						selectedLevel = (byte) tick;
 						// For buttons 1 to 6, (tick + 6) % 7 equals tick - 1; button 3 picks
 						// chapter 2. tick then becomes the story page index for the sub-menu.
-						Chapter.chapter = (byte) ((tick + 7 - 1) % 7);
+						MapScreen.stage = (byte) ((tick + 7 - 1) % 7);
 						tick = 0;
 						inSubMenu = true;
 						return;
@@ -1022,7 +1024,7 @@ public final class GameScreen extends Canvas
 							inSubMenu = false;
 							// Leaving the sub-menu puts the cursor back on the chosen button,
 							// using the same mapping as setState.
-							tick = (Chapter.chapter + 1) % 7;
+							tick = (MapScreen.stage + 1) % 7;
 							return;
 						}
 						setState(STATE_MAIN_MENU);
@@ -1034,7 +1036,7 @@ public final class GameScreen extends Canvas
 				switch (action)
 				{
 					case KEY_SOFT_LEFT:
-						GameMIDlet.exitGame();
+						GameMIDlet.shutdown();
 						return;
 						
 					case KEY_SOFT_RIGHT:
@@ -1057,11 +1059,11 @@ public final class GameScreen extends Canvas
         switch (state)
         {
             case STATE_GAMEPLAY:
-                GameLevel level = gameWorld;
+                GameState level = gameWorld;
                 int mapped = action;
-                GameLevel g = level;
-                if (!level.collided) {
-                    g.hero.onKeyReleased(mapped);
+                GameState g = level;
+                if (!level.inputLocked) {
+                    g.player.onKeyReleased(mapped);
                 }
                 break;
         }
@@ -1103,7 +1105,7 @@ public final class GameScreen extends Canvas
 	}
 	
 	/**
-	 * Reads the byte back into maxLevelReached and also into Chapter.chapter, so the level map
+	 * Reads the byte back into maxLevelReached and also into MapScreen.stage, so the level map
 	 * opens on the next chapter. An empty store sets both to 0. Errors are printed and leave the
 	 * fields unchanged.
 	 */
@@ -1116,12 +1118,12 @@ public final class GameScreen extends Canvas
                 ByteArrayInputStream is = new ByteArrayInputStream(storage.getRecord(1));
 				DataInputStream dis = new DataInputStream(is);
 				maxLevelReached = dis.readByte();
-				Chapter.chapter = maxLevelReached;
+				MapScreen.stage = maxLevelReached;
 
 				is.close();
                 dis.close();
             } else {
-				Chapter.chapter = 0;
+				MapScreen.stage = 0;
 				maxLevelReached = 0;
 			}
 			storage.closeRecordStore();
@@ -1154,7 +1156,7 @@ public final class GameScreen extends Canvas
 			setState(STATE_GAMEPLAY_SUSPENDED);
 		}
 		paused = true;
-		SoundPlayer.stopSound();
+		MenuState.stopSound();
 	}
 	
 	/**
@@ -1176,7 +1178,7 @@ public final class GameScreen extends Canvas
         byte[][] args = { { 52, 13, 122, 20 } };
         for (int i = 0; i < 3; i++)
         {
-            Canvas2.drawSpriteFrame(33, x + args[0][0], (y - 2) - (i << 4), args[0], 36, (byte) 0, 100);
+            DrawQueue.queueSpriteBytes(33, x + args[0][0], (y - 2) - (i << 4), args[0], 36, (byte) 0, 100);
         }
         int px = x + args[0][0] + (args[0][2] >> 1);
         int py = y - 50;
@@ -1344,7 +1346,7 @@ public final class GameScreen extends Canvas
 	 * Frame counter or cursor/page index, depending on state. It is cleared by every setState.
 	 */
 	static int tick;
-	private static GameLevel gameWorld;
+	private static GameState gameWorld;
 	private int bgColor = 3285538;
 	private int textColor = 16309256;
 	private static int wideCharWidth;
