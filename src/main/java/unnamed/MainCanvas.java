@@ -468,7 +468,9 @@ public final class MainCanvas extends Canvas
             //mission in play
             case 9:
             case 7:
-                drawFrame(0);
+                // Cleared on the screen itself: queued items are drawn in world coordinates.
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 // State 9 (pause) draws the frozen scene without updating or ticking the world.
                 if (MainCanvas.screenState != 9)
                 {

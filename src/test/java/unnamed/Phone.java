@@ -1,0 +1,74 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once in MicroEmulator's headless phone, as the phone starts it, then takes the
+ * canvas off the screen so that the tests alone paint frames and press keys.
+ */
+final class Phone {
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+
+    private static MainCanvas canvas;
+    private static Graphics screen;
+
+    static synchronized MainCanvas canvas() throws InterruptedException {
+        if (canvas == null) {
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.GameMIDlet"});
+            for (int i = 0; i < 100 && !(Display.getDisplay(GameMIDlet.instance).getCurrent() instanceof MainCanvas); i++) {
+                Thread.sleep(50);
+            }
+            Display display = Display.getDisplay(GameMIDlet.instance);
+            canvas = (MainCanvas) display.getCurrent();
+            display.setCurrent(new Form(""));
+            Thread.sleep(300);
+            screen = Image.createImage(240, 320).getGraphics();
+        }
+        return canvas;
+    }
+
+    static void press(int keyCode) throws InterruptedException {
+        canvas().leyPressed(keyCode);
+    }
+
+    static void release(int keyCode) throws InterruptedException {
+        canvas().leyReleased(keyCode);
+    }
+
+    /** Presses the key the phone gives for a game action (Canvas.UP, FIRE, ...). */
+    static void action(int gameAction) throws InterruptedException {
+        press(canvas().getKeyCode(gameAction));
+    }
+
+    static void frames(int count) throws InterruptedException {
+        MainCanvas c = canvas();
+        for (int i = 0; i < count; i++) {
+            c.PAINT(screen);
+        }
+    }
+
+    /** Opens a level as level select does, through the loading bar. */
+    static GameState play(int stage) throws Exception {
+        canvas();
+        MainCanvas.setState((byte) 10);
+        MapScreen.stage = (byte) stage;
+        MainCanvas.setState((byte) 11);
+        frames(32);
+        return game();
+    }
+
+    /** The level MainCanvas holds. */
+    static GameState game() throws Exception {
+        canvas();
+        java.lang.reflect.Field field = MainCanvas.class.getDeclaredField("gameState");
+        field.setAccessible(true);
+        return (GameState) field.get(null);
+    }
+}
