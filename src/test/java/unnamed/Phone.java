@@ -22,7 +22,8 @@ final class Phone {
     static synchronized MainCanvas canvas() throws InterruptedException {
         if (canvas == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.GameMIDlet"});
-            for (int i = 0; i < 100 && !(Display.getDisplay(GameMIDlet.instance).getCurrent() instanceof MainCanvas); i++) {
+            // The display is asked for only once the game's own thread has shown its canvas.
+            for (int i = 0; i < 200 && !repainting(); i++) {
                 Thread.sleep(50);
             }
             Display display = Display.getDisplay(GameMIDlet.instance);
@@ -32,6 +33,17 @@ final class Phone {
             screen = Image.createImage(240, 320).getGraphics();
         }
         return canvas;
+    }
+
+    /** True once GameMIDlet.run sleeps between repaints. */
+    private static boolean repainting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (stack.length > 1 && stack[0].getMethodName().equals("sleep")
+                    && stack[1].getClassName().equals(GameMIDlet.class.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void press(int keyCode) throws InterruptedException {
