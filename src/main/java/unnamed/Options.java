@@ -91,9 +91,10 @@ public final class Options extends Actor {
                 break;
             }
             case 2: {
-                // a ringing phone calls him to place 0
-                if (MapScreen.stage == 4 && game.map.mapEntries[0][4] == 2) {
+                // a ringing phone calls him to place 0; his route goes on after it
+                if (MapScreen.stage == 4 && game.map.mapEntries[0][4] == 2 && countdown != 0) {
                     countdown = 0;
+                    route--;
                 }
                 int floor = Tiles.sizeClass(y0);
                 if (placeFloor(countdown) != floor) {

@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -17,7 +16,7 @@ final class Phone {
     static final int SOFT_RIGHT = -7;
 
     private static MainCanvas canvas;
-    private static Graphics screen;
+    private static Image image;
 
     static synchronized MainCanvas canvas() throws InterruptedException {
         if (canvas == null) {
@@ -30,7 +29,7 @@ final class Phone {
             canvas = (MainCanvas) display.getCurrent();
             display.setCurrent(new Form(""));
             Thread.sleep(300);
-            screen = Image.createImage(240, 320).getGraphics();
+            image = Image.createImage(240, 320);
         }
         return canvas;
     }
@@ -62,8 +61,21 @@ final class Phone {
     static void frames(int count) throws InterruptedException {
         MainCanvas c = canvas();
         for (int i = 0; i < count; i++) {
-            c.PAINT(screen);
+            // a fresh Graphics each frame, as the phone gives
+            c.PAINT(image.getGraphics());
         }
+    }
+
+    /** True when the last frame painted anything but black inside the box. */
+    static boolean drawn(int x, int y, int width, int height) {
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens a level as level select does, through the loading bar. */
