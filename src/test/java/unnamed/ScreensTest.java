@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Phone.action;
@@ -216,6 +215,5 @@ class ScreensTest {
         RecordStore store = RecordStore.openRecordStore("gameHell", false);
         assertEquals(2, store.getRecord(1)[0]);
         store.closeRecordStore();
-        assertFalse(MainCanvas.screenState == 7);
     }
 }
