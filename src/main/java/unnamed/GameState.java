@@ -42,15 +42,21 @@ public final class GameState {
             failed = true;
             retryMenu = true;
         }
-        if (!finished && !gameOver) {
-            for (int i = 0; i < map.mapEntries.length; i++) {
-                if (map.mapEntries[i][4] != 3) {
-                    return;
-                }
-            }
+        if (!finished && !gameOver && pranksDone() == map.mapEntries.length) {
             endLevel();
             finished = true;
         }
+    }
+
+    /** The rows of map.mapEntries whose prank has fired (state 3). */
+    private int pranksDone() {
+        int done = 0;
+        for (int i = 0; i < map.mapEntries.length; i++) {
+            if (map.mapEntries[i][4] == 3) {
+                done++;
+            }
+        }
+        return done;
     }
 
     private void endLevel() {
@@ -107,13 +113,7 @@ public final class GameState {
             DrawQueue.queueText((byte) 4, (i == itemIndex ? "> " : "  ") + MapScreen.itemNames[row[0]],
                     left + 4, top + 4 + (i - scrollTop) * 14, 20, i == itemIndex ? 0xffffff : color, 100);
         }
-        int done = 0;
-        for (int i = 0; i < map.mapEntries.length; i++) {
-            if (map.mapEntries[i][4] == 3) {
-                done++;
-            }
-        }
-        DrawQueue.queueText((byte) 4, done + "/" + map.mapEntries.length, left + width - 4, top + 4, 24, color, 100);
+        DrawQueue.queueText((byte) 4, pranksDone() + "/" + map.mapEntries.length, left + width - 4, top + 4, 24, color, 100);
         if (MapScreen.stage != 6) {
             int seconds = Math.max(0, TIME_LIMIT - tick) * 80 / 1000;
             DrawQueue.queueText((byte) 4, seconds + "s", left + width - 4, top + 18, 24, color, 100);
