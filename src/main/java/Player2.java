@@ -126,6 +126,8 @@ public final class Player2 extends Actor
 					this.frames = new byte[] {2, 3, 4, 5, 6, 7}; //RUN
 					this.stepSize = 5;
 				}
+				// Turning altPose off mid-step leaves the index past the 6-frame table; it wraps.
+				this.frameIndex %= this.frames.length;
 				this.frame = this.frames[this.frameIndex];
 				ModelLib.setFrame(this.frame);
 				
@@ -192,6 +194,7 @@ public final class Player2 extends Actor
 					this.frames = new byte[] {29, 30, 31, 32, 33, 34};
 					this.moveStep = 4;
 				}
+				this.frameIndex %= this.frames.length;
 				this.frame = this.frames[this.frameIndex];
 		
 				super.posY -= this.moveStep;
@@ -240,6 +243,7 @@ public final class Player2 extends Actor
 					this.frames = new byte[] {16, 17, 18, 19, 20, 21}; //FALL
 					this.moveStep = 4;
 				}
+				this.frameIndex %= this.frames.length;
 				this.frame = this.frames[this.frameIndex];
 				super.posY +=  this.moveStep;
 				if(this.dragging || this.latched || this.carrying)

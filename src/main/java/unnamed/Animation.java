@@ -98,6 +98,7 @@ public final class Animation extends Actor {
 				draw_backup = new byte[] { 2, 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0 }[frameTimer];
 			}
 
+			frameTimer %= editX.length;
 			ang = editX[frameTimer];
 			// y0 moves toward the target height chosen with the trip. On reaching it, the flag
 			// that started the trip picks the next state: box 9, item 6, otherwise platform/exit
@@ -132,6 +133,8 @@ public final class Animation extends Actor {
 				speed_backup = 5;
 			}
 
+			// Turning origin off mid-step leaves the counter past the 6-frame table; it wraps.
+			frameTimer %= editX.length;
 			ang = editX[frameTimer];
 			// Metrics are set for this frame before the clamp and mirror offset below read
 			// Tiles.cellWidth.
@@ -195,6 +198,7 @@ public final class Animation extends Actor {
 				draw_backup = new byte[] { 2, 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0 }[frameTimer];
 			}
 
+			frameTimer %= editX.length;
 			ang = editX[frameTimer];
 			y0 += draw_backup;
 

@@ -18,34 +18,34 @@ public final class DrawQueue
 	 */
 	public static void queueRect(byte kind, int x, int y, int width, int height, boolean fill, int anchorFlags, int color, int layer)
 	{
-		if(isVisible(0, 0, width, height, 20))
+		if(isVisible(x, y, width, height, anchorFlags))
 		{
 			kinds[writeIndex] = 1;
-			posX[writeIndex] = 0;
-			posY[writeIndex] = 0;
+			posX[writeIndex] = (short)x;
+			posY[writeIndex] = (short)y;
 			shapeWidth[writeIndex] = (short)width;
 			shapeHeight[writeIndex] = (short)height;
-			anchor[writeIndex] = 20;
+			anchor[writeIndex] = anchorFlags;
 			colors[writeIndex] = color;
-			filled[writeIndex] = true;
-			layers[writeIndex] = 0;
+			filled[writeIndex] = fill;
+			layers[writeIndex] = (short)layer;
 			recordDraw();
 		}
 	}
 
 	public static void queueArc(byte kind, int x, int y, int width, int height, int startAngle, int arcAngle, boolean fill, int anchorFlags, int color, int layer)
 	{
-		if(isVisible(x, y, width, height, 20))
+		if(isVisible(x, y, width, height, anchorFlags))
 		{
 			kinds[writeIndex] = 2;
 			posX[writeIndex] = (short)x;
 			posY[writeIndex] = (short)y;
 			shapeWidth[writeIndex] = (short)width;
 			shapeHeight[writeIndex] = (short)height;
-			arcStart[writeIndex] = 0;
-			arcEnd[writeIndex] = 360;
-			filled[writeIndex] = true;
-			anchor[writeIndex] = 20;
+			arcStart[writeIndex] = (short)startAngle;
+			arcEnd[writeIndex] = (short)arcAngle;
+			filled[writeIndex] = fill;
+			anchor[writeIndex] = anchorFlags;
 			colors[writeIndex] = color;
 			layers[writeIndex] = (short)layer;
 			recordDraw();
@@ -171,18 +171,18 @@ public final class DrawQueue
 
 	public static Image[] loadMapImages(String[] names, int group)
 	{
-		mapImages[1] = null;
-		mapImages[1] = new Image[names.length];
+		mapImages[group] = null;
+		mapImages[group] = new Image[names.length];
 		for(int n = 0; n < names.length; n++)
 		{
 			try
 			{
-				mapImages[1][n] = Image.createImage(new StringBuffer().append("/images/map/").append(names[n]).append(".png").toString());
+				mapImages[group][n] = Image.createImage(new StringBuffer().append("/images/map/").append(names[n]).append(".png").toString());
 			}
 			catch (IOException _ex)
 			{
 				_ex.printStackTrace();
-				System.out.println(new StringBuffer().append("map group error:").append(1).toString());
+				System.out.println(new StringBuffer().append("map group error:").append(group).toString());
 			}
 		}
 

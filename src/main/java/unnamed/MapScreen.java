@@ -64,7 +64,7 @@ public final class MapScreen {
 
     int triggerStep;
 
-    byte animTimer;
+    short animTimer;
 
     static String[] itemNames;
 
@@ -262,7 +262,7 @@ public final class MapScreen {
             pixelWidth = mapSize[0] * tileWidth;
             pixelHeight = mapSize[1] * tileHeight;
             tiles = new byte[mapSize[0] * mapSize[1]];
-            in.read(tiles);
+            in.readFully(tiles);
 
             short labelCount = in.readShort();
             labels = new String[labelCount];
@@ -271,7 +271,7 @@ public final class MapScreen {
             for (int i = 0; i < labelCount; i++) {
                 byte len;
                 byte[] strBuf = new byte[len = in.readByte()];
-                in.read(strBuf);
+                in.readFully(strBuf);
                 // Bytes are decoded with the platform default charset.
                 labels[i] = new String(strBuf);
                 labelOffsets[i] = in.readShort();
@@ -280,6 +280,11 @@ public final class MapScreen {
             return;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -343,8 +348,8 @@ public final class MapScreen {
                     // The image id falls in 200..263. Shifting right by 6 and masking with 3 gives
                     // the transform, 0..3.
                     int imageId = ((tileVal = tiles[col]) & 63) + 200;
-                    srcX = col / mapSize[1] * tileHeight;
-                    srcY = col % mapSize[1] * tileWidth;
+                    srcX = col / mapSize[1] * tileWidth;
+                    srcY = col % mapSize[1] * tileHeight;
                     DrawQueue.queueSpriteRegion(imageId, srcX, srcY, 0, 0, tileWidth, tileHeight, 20,
                             (byte) (tiles[col] >> 6 & 3), 20);
                 }

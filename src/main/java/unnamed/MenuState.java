@@ -35,6 +35,7 @@ public final class MenuState
   }
 
     public static void clears() {
+        stopSound();
         trackNames = null;
         trackMimeTypes = null;
         currentPlayer = null;
@@ -46,10 +47,11 @@ public final class MenuState
       // Only one player exists at a time, so any track already playing is closed first.
       stopSound();
       if (soundMode == 0) {
+          InputStream resource = null;
           try {
               // An index outside the arrays throws ArrayIndexOutOfBoundsException, which neither
               // catch handles.
-              InputStream resource = "".getClass().getResourceAsStream("/sounds/" + trackNames[trackIndex]);
+              resource = "".getClass().getResourceAsStream("/sounds/" + trackNames[trackIndex]);
               // Cleared first so a failed createPlayer leaves null and the start below is skipped.
               currentPlayer = null;
               currentPlayer = Manager.createPlayer(resource, trackMimeTypes[trackIndex]);
@@ -61,6 +63,13 @@ public final class MenuState
           } catch (MediaException mie) {
               mie.printStackTrace();
               System.out.println("initMusic MediaException :" + trackIndex);
+              // With no player made, nothing else closes the stream.
+              if (currentPlayer == null && resource != null) {
+                  try {
+                      resource.close();
+                  } catch (IOException ioe) {
+                  }
+              }
 
           } catch (IOException ioe) {
               ioe.printStackTrace();

@@ -58,6 +58,14 @@ class PlayTest {
         assertEquals(x - 12, game.player.x);
         Phone.release(Phone.canvas().getKeyCode(Canvas.LEFT));
         assertEquals(10, game.player.y);
+
+        // sneaking stopped past the sixth step walks on at the plain pace
+        action(Canvas.LEFT);
+        frames(7);
+        press(Canvas.KEY_NUM7);
+        x = game.player.x;
+        frames(1);
+        assertEquals(x - 5, game.player.x);
     }
 
     @Test
@@ -332,6 +340,16 @@ class PlayTest {
             game.target.update();
         }
         assertTrue(MapScreen.reversing);
+
+        // unanswered for 150 frames, the phone stops ringing
+        game = play(4);
+        phone = game.map.mapEntries[0];
+        game.items.addElement(phone);
+        game.target.x = 20;
+        game.target.y0 = 250;
+        press(KEY_PRANK);
+        frames(151);
+        assertEquals(0, phone[4]);
     }
 
     @Test

@@ -28,15 +28,12 @@ public final class TextUtil {
         // makes the read fail and the default is returned.
         DataInputStream dis = new DataInputStream("uti1.class".getClass().getResourceAsStream("/META-INF/MANIFEST.MF"));
 
-        // spaces are dropped while the manifest is read
         try {
-            // Reading stops after -1 is seen, but that -1 has already been appended as a char.
+            // Reading stops after -1 is seen; that -1 is not appended.
             while ((c != -1)) {
                 c = dis.read();
 
-                // Byte 32 is a space, so every space in the manifest is removed, including those
-                // inside values.
-                if (c != 32) {
+                if (c != -1) {
                     sb.append((char) c);
                 }
             }
@@ -44,17 +41,17 @@ public final class TextUtil {
             dis.close();
         } catch (Exception e) {
         }
+        // Every line then ends in a newline, the last one too.
+        sb.append('\n');
 
-        // This is a plain substring search, so a name that occurs inside another attribute's key
-        // or value matches first.
-        pos = sb.toString().indexOf(name);
+        // The name is matched only at the start of a line and followed by its colon.
+        pos = ("\n" + sb).indexOf("\n" + name + ":");
 
         if (pos == (-1)) {
             return defaultReturn;
         }
 
-        // Skips the name and the one colon after it, then takes text up to the next newline; a
-        // last line with no newline makes indexOf return -1 and throws.
+        // Skips the name and the one colon after it, then takes text up to the next newline.
         return sb.toString().substring(pos + name.length() + 1, sb.length()).substring(0, sb.toString().substring(pos + name.length() + 1, sb.length()).indexOf("\n")).trim();
     }
 
@@ -88,17 +85,16 @@ public final class TextUtil {
             int charWidth = font.stringWidth(sub);
 
             if (newLine != null && sub.endsWith(newLine)) {
-                // Lines of one character or less are dropped, so a blank line or a single letter
-                // never reaches the output.
-                if (sub.length() > 1) {
-                    v.addElement(sub);
+                // Blank lines are dropped; the separator is cut off, as in the branches below.
+                if (sub.length() > newLine.length()) {
+                    v.addElement(sub.substring(0, sub.length() - newLine.length()));
                 }
                 lineStart = ind;
                 lastLineBreakPos = ind;
             }
             else if (sub.endsWith("\r\n")) {
                 String line = text.substring(lineStart, ind - 2);
-                if (line.length() > 1) {
+                if (line.length() > 0) {
                     v.addElement(line);
                 }
                 lineStart = ind;
@@ -106,7 +102,7 @@ public final class TextUtil {
             }
             else if (sub.endsWith("\n") || sub.endsWith("\r")) {
                 String line = text.substring(lineStart, ind - 1);
-                if (line.length() > 1) {
+                if (line.length() > 0) {
                     v.addElement(line);
                 }
                 lineStart = ind;
@@ -131,9 +127,9 @@ public final class TextUtil {
                     lastLine = lastLine.substring(0, lastLine.length() - 1);
                 }
                 else if (newLine != null && lastLine.endsWith(newLine)) {
-                    lastLine = lastLine.substring(0, lastLine.length() - 1);
+                    lastLine = lastLine.substring(0, lastLine.length() - newLine.length());
                 }
-                if (lastLine != null && lastLine != "") {
+                if (lastLine != null && lastLine.length() > 0) {
                     v.addElement(lastLine);
                 }
             } catch (Exception e){
