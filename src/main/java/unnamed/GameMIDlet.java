@@ -1,7 +1,7 @@
 package unnamed;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public class GameMIDlet extends MIDlet implements Runnable {
     private MainCanvas gameCanvas;

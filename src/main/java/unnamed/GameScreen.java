@@ -1,9 +1,9 @@
 /*
  * Runs the whole game as a state machine on one full-screen canvas. The static byte state decides
- * what PAINT draws each frame and how leyPressed handles keys, and setState is the one place that
+ * what paint draws each frame and how keyPressed handles keys, and setState is the one place that
  * changes it, clearing tick and remembering prevState. tick has more than one job: it counts
  * frames on the intro, loading and ending screens, and it holds the highlighted item, options row,
- * page index or level cursor on the menus. During play, PAINT advances and renders gameWorld,
+ * page index or level cursor on the menus. During play, paint advances and renders gameWorld,
  * queues tutorial hints, then paints queued sprites in depth order with the soft-key labels.
  * saveProgress and loadProgress keep the highest chapter reached as a one-byte record.
  */
@@ -16,12 +16,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
-
-import lib.Canvas;
 
 public final class GameScreen extends Canvas
 {
@@ -41,7 +40,7 @@ public final class GameScreen extends Canvas
 			}
 		}
 		catch (RuntimeException e) {}
-		// The width of the sample string sets the horizontal place of the options marker in PAINT.
+		// The width of the sample string sets the horizontal place of the options marker in paint.
 		wideCharWidth = (currentFont = baseFont).stringWidth("Wide");
 		fontHeight = currentFont.getHeight();
 		gameWorld = new GameState();
@@ -149,7 +148,7 @@ public final class GameScreen extends Canvas
 			}
 			iconFrame = i;
 		}
-		// A switch made here takes effect inside the same frame: PAINT's fall-through calls the
+		// A switch made here takes effect inside the same frame: paint's fall-through calls the
 		// next case, which sees tick 0 and sets up the new image at once.
 		if (tick >= 50)
         {
@@ -207,7 +206,7 @@ public final class GameScreen extends Canvas
             }
         }
         catch (Exception e) {}
-		// The queue is emptied every frame, even after an exception, so each PAINT must queue
+		// The queue is emptied every frame, even after an exception, so each paint must queue
 		// everything it wants shown again.
 		DrawQueue.drawCount = 0;
 	}
@@ -217,9 +216,9 @@ public final class GameScreen extends Canvas
 	 * queues the current screen, paints the queued sprites, and finally draws the soft-key labels
 	 * for this state.
 	 */
-	public final synchronized void PAINT(Graphics graphics)
+	public final synchronized void paint(Graphics graphics)
 	{
-		// While paused only the resume message is drawn. The next key press in leyPressed clears
+		// While paused only the resume message is drawn. The next key press in keyPressed clears
 		// the flag instead of acting.
 		if (paused)
 		{
@@ -280,7 +279,7 @@ public final class GameScreen extends Canvas
 			{
 				// optionOrder maps the menu position in tick to a 22-pixel row of the label strip
 				// in sprite 39. The main menu skips row 1 and the pause menu skips rows 0 and 4.
-				// For example, main-menu tick 1 shows row 2, at offset 44. leyPressed wraps tick
+				// For example, main-menu tick 1 shows row 2, at offset 44. keyPressed wraps tick
 				// using this array's length.
 				fillBackground(0);
 				GameScreen g = this;
@@ -323,7 +322,7 @@ public final class GameScreen extends Canvas
                 String[] instructions = { "C\u00e1ch ch\u01a1i:           ", "B\u1ea1n s\u1ebd \u0111\u1eb7t b\u1eaby (ch\u1ed7 m\u0169i t\u00ean \u0111\u1ecf)", "cho \u00f4ng h\u00e0ng x\u00f3m t\u1ee9c gi\u1eadn. \u0110\u1ec3", "qua Level b\u1ea1n ph\u1ea3i \u0111\u1eb7t h\u1ebft c\u00e1c", "b\u1eaby, trong th\u1eddi gian qui \u0111\u1ecbnh v\u00e0", "kh\u00f4ng \u0111\u1ec3 \u00f4ng ta b\u1eaft g\u1eb7p..", "H\u01b0\u1edbng d\u1eabn ph\u00edm b\u1ea5m:     ", "Ph\u00edm 4/6 (F/H) ho\u1eb7c b\u1ed1n chi\u1ec1u \u25c4/\u25ba", "\u0111\u1ec3 di chuy\u1ec3n sang tr\u00e1i/sang ph\u1ea3i", "Ph\u00edm 2/8 (T/B) ho\u1eb7c b\u1ed1n chi\u1ec1u \u25b2/\u25bc", "\u0111\u1ec3 di chuy\u1ec3n \u0111i l\u00ean/\u0111i xu\u1ed1ng", "Ph\u00edm 1/3 (R/Y) \u0111\u1ec3 \u0111\u1ed5i \u0111\u1ea1o c\u1ee5", "Ph\u00edm 7 (V) b\u1ea1n s\u1ebd b\u01b0\u1edbc r\u1ea5t nh\u1eb9 nh\u00e0ng", "Ph\u00edm * (U): \u0111\u1ec3 theo d\u00f5i \u00f4ng h\u00e0ng x\u00f3m", "b\u1eb1ng camera, b\u1ea5m ph\u00edm b\u1ea5t k\u1ef3 \u0111\u1ec3 tr\u1edf l\u1ea1i", "Ph\u00edm 5 (G) ho\u1eb7c ph\u00edm b\u1ed1n chi\u1ec1u OK \u0111\u1ec3", "\u0111\u1eb7t \u0111\u1ea1o c\u1ee5 \u0111\u00e3 ch\u1ecdn v\u00e0o b\u1eaby", "Ph\u00edm m\u1ec1m tr\u00e1i: tr\u1edf l\u1ea1i Menu", "Ph\u00edm m\u1ec1m ph\u1ea3i: t\u1ea1m d\u1eebng/ch\u01a1i ti\u1ebfp", "\u263a CH\u00daC C\u00c1C B\u1ea0N VUI V\u1eba \u263a" };
 					
                 // Twenty lines at 11 per page give (19 / 11) + 1 = 2 pages. tick is the page
-                // index, and the returned count is used by leyPressed to clamp it.
+                // index, and the returned count is used by keyPressed to clamp it.
                 pageCount = drawPagedText(instructions, instructions.length, 20, screenWidth >>> 1, 20,
                         (byte) 11, 0xffff00, screenHeight - 5, 100, tick);
 					
@@ -356,7 +355,7 @@ public final class GameScreen extends Canvas
                         // Each hint step fires once, when its goal is met. It sets objectiveDone,
                         // resets tick to the first text page, and for most steps sets the same
                         // hero state values. The step number itself only advances when FIRE is
-                        // pressed in leyPressed.
+                        // pressed in keyPressed.
                         case 0:
                             if (gameWorld.tick == 1)
                             {
@@ -427,7 +426,7 @@ public final class GameScreen extends Canvas
 
                         case 6:
                             // The last step waits more than 10 ticks after the win. FIRE then
-                            // raises objectiveStep to 7, which ends the tutorial in leyPressed.
+                            // raises objectiveStep to 7, which ends the tutorial in keyPressed.
                             if (gameWorld.finished &&
                                     gameWorld.tick - gameWorld.finishTick > 10)
                             {
@@ -637,7 +636,7 @@ public final class GameScreen extends Canvas
 	 * Keys are first mapped by toGameAction, so digit keys arrive as their characters and soft
 	 * keys as the 1024+ codes. Each state handles only the keys it lists.
 	 */
-	public final synchronized void leyPressed(int key)
+	public final synchronized void keyPressed(int key)
 	{
 		// While paused, a key only resumes: it waits 100 ms, restarts music past the main menu if
 		// sound is on (soundMode 0), and is otherwise ignored.
@@ -793,7 +792,7 @@ public final class GameScreen extends Canvas
 					case ACTION_LEFT:
 					case '4':
 						// Page changes clamp at the ends rather than wrap, using the pageCount
-						// from the last PAINT.
+						// from the last paint.
 						if (--tick <= 0)
 						{
 							tick = 0;
@@ -1053,7 +1052,7 @@ public final class GameScreen extends Canvas
 	/**
 	 * Only gameplay uses key releases, and only while the level has not flagged a collision.
 	 */
-	public final synchronized void leyReleased(int key)
+	public final synchronized void keyReleased(int key)
 	{
 		int action = toGameAction(key);
         switch (state)
@@ -1084,7 +1083,7 @@ public final class GameScreen extends Canvas
 			baos.close();
 			stream.close();
 			RecordStore storage;
-			if ((storage = lib.RecordStore.apenRecordStore(recordStoreName, true)).getNumRecords() > 0)
+			if ((storage = RecordStore.openRecordStore(recordStoreName, true)).getNumRecords() > 0)
                 storage.setRecord(1, progress, 0, progress.length);
             else
                 storage.addRecord(progress, 0, progress.length);
@@ -1114,7 +1113,7 @@ public final class GameScreen extends Canvas
 		try
 		{
 			RecordStore storage;
-			if ((storage = lib.RecordStore.apenRecordStore(recordStoreName, true)).getNumRecords() > 0) {
+			if ((storage = RecordStore.openRecordStore(recordStoreName, true)).getNumRecords() > 0) {
                 ByteArrayInputStream is = new ByteArrayInputStream(storage.getRecord(1));
 				DataInputStream dis = new DataInputStream(is);
 				maxLevelReached = dis.readByte();
@@ -1147,7 +1146,7 @@ public final class GameScreen extends Canvas
 	}
 
 	/**
-	 * Losing the display suspends live play, stops music and sets paused. PAINT then shows only
+	 * Losing the display suspends live play, stops music and sets paused, and paint then shows only
 	 * the resume message until a key is pressed.
 	 */
 	public final void hideNotify()
@@ -1194,7 +1193,7 @@ public final class GameScreen extends Canvas
             lineCount++;
         }
         while (end < text[objectiveStep].length());
-        // Storing pageCount here lets the tutorial left/right handling in leyPressed clamp tick to
+        // Storing pageCount here lets the tutorial left/right handling in keyPressed clamp tick to
         // this hint's chunks.
         pageCount = drawPagedText(full, lineCount, 20, px, py, (byte) 1, 0xffff00, y - 5, 100, tick);
 	}
@@ -1322,7 +1321,7 @@ public final class GameScreen extends Canvas
 	 */
 	private byte endFrame = 30;
 	/**
-	 * Set by drawPagedText during PAINT and read by leyPressed to clamp page indexes.
+	 * Set by drawPagedText during paint and read by keyPressed to clamp page indexes.
 	 */
 	private static int pageCount;
 	static byte state;

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,10 +15,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 import app.util.Menu;
-import lib.Canvas;
 
 /**
- * Screen controller: PAINT queues the current screen, drawSprites flushes it, and the key handlers
+ * Screen controller: paint queues the current screen, drawSprites flushes it, and the key handlers
  * move between numbered states through setState. Most state is static and shared across screens.
  */
 public final class MainCanvas extends Canvas
@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas
     public static int screenWidth;
     public static int screenHeight;
     /**
-     * Indexed by screenState. PAINT only draws a pair when the state is 0..16, so the negative
+     * Indexed by screenState; paint only draws a pair when the state is 0..16, so the negative
      * intro states show no labels.
      */
     private String[][] softKeyLabels = new String[][]
@@ -231,7 +231,7 @@ public final class MainCanvas extends Canvas
             }
         }
         // The state change also sets counter to 0. The next call, made in the same paint through
-        // the PAINT fall-through, then loads the next logo.
+        // the paint fall-through, then loads the next logo.
         if (MainCanvas.counter >= 46)
         {
             switch (MainCanvas.screenState)
@@ -296,14 +296,14 @@ public final class MainCanvas extends Canvas
         DrawQueue.drawCount = 0;
     }
     // Start drawing all components from here
-    public final synchronized void PAINT(Graphics g)
+    public final synchronized void paint(Graphics g)
     {
 
         if (MainCanvas.screenState == 7)
         {
             GameState gs = gameState;
             // A finished level moves on 25 ticks after finishing. Stage 6 is left out here; its
-            // end is handled by the mission steps in leyPressed.
+            // end is handled by the mission steps in keyPressed.
             if (gs.finished && gs.tick - gs.finishTick >= 25 && MapScreen.stage != 6)
             {
                 // Stage 5 is the last numbered level, so finishing it shows the credits instead of
@@ -814,7 +814,7 @@ public final class MainCanvas extends Canvas
     }
 
     // mapKey turns the soft keys into 1024 (left), 1025 (right) and 1026
-    public final synchronized void leyPressed(int i)
+    public final synchronized void keyPressed(int i)
     {
         i = mapKey(i);
         switch (MainCanvas.screenState)
@@ -873,7 +873,7 @@ public final class MainCanvas extends Canvas
                         if (MainCanvas.screenState == 2)
                         {
                             // counter + 1 picks the entry in itemIds order, so these cases must
-                            // follow the same order as the itemIds arrays in PAINT.
+                            // follow the same order as the itemIds arrays in paint.
                             switch (counter + 1)
                             {
                                 case 1:
@@ -1218,7 +1218,7 @@ public final class MainCanvas extends Canvas
     }
 
 
-    public final synchronized void leyReleased(int i)
+    public final synchronized void keyReleased(int i)
     {
         i = mapKey(i);
         switch (MainCanvas.screenState)
@@ -1243,7 +1243,7 @@ public final class MainCanvas extends Canvas
             byte[] b = baos.toByteArray(); //put data to byte[]
             baos.close();
             os.close();
-            RecordStore rs = lib.RecordStore.apenRecordStore(recordStoreName, true);
+            RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
             if (rs.getNumRecords() > 0)
             {
                 // Record IDs start at 1, so the first record added to a new store is ID 1.
@@ -1273,7 +1273,7 @@ public final class MainCanvas extends Canvas
     {
         try
         {
-            RecordStore rs = lib.RecordStore.apenRecordStore(recordStoreName, true);
+            RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
             if (rs.getNumRecords() > 0)
             {
 

@@ -45,11 +45,11 @@ final class Phone {
     }
 
     static void press(int keyCode) throws InterruptedException {
-        canvas().leyPressed(keyCode);
+        canvas().keyPressed(keyCode);
     }
 
     static void release(int keyCode) throws InterruptedException {
-        canvas().leyReleased(keyCode);
+        canvas().keyReleased(keyCode);
     }
 
     /** Presses the key the phone gives for a game action (Canvas.UP, FIRE, ...). */
@@ -61,7 +61,7 @@ final class Phone {
         MainCanvas c = canvas();
         for (int i = 0; i < count; i++) {
             // a fresh Graphics each frame, as the phone gives
-            c.PAINT(image.getGraphics());
+            c.paint(image.getGraphics());
         }
     }
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import app.util.Menu;
 
 /**
- * The screens outside play, driven through MainCanvas's key handler and PAINT.
+ * The screens outside play, driven through MainCanvas's key handler and paint.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScreensTest {
