@@ -27,8 +27,8 @@ public abstract class Actor {
     protected short angle;
     // x, y0: position, feet on the floor; y: state; z: door or stairs index; ang: frame;
     // visible: inside a door passage; doRewind: ticks since it began.
-    int x, y0, x0, y1, z, ang, frameTimer, targetX, direction, height_backup, doRewind;
+    int x, y0, x0, y1, z, ang, frameTimer, targetX, direction, savedY0, doRewind;
     byte y, lastY;
     boolean origin, facingLeft, doAction;
-    byte[] editX;
+    byte[] frames;
 }

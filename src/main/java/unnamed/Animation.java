@@ -21,7 +21,7 @@ public final class Animation extends Actor {
 	 * Horizontal shift queued at the end of a sequence, added to x at the start of the next tick
 	 * and then cleared.
 	 */
-	private byte x_Token;
+	private byte pendingShift;
 	/**
 	 * Game cycle at which the current idle wait began; case 10 of tick counts 40 cycles from it
 	 * before playing the flicker frames.
@@ -29,7 +29,7 @@ public final class Animation extends Actor {
 	short flickerTimer;
 
 	/**
-	 * onPlatform marks a trip to box get_backup and climbing a trip to item get_backup2; landing
+	 * onPlatform marks a trip to box boxIndex and climbing a trip to item itemId; landing
 	 * in state 3 clears only the first of onPlatform, climbing and doAction that is set.
 	 */
 	private boolean onPlatform;
@@ -43,19 +43,19 @@ public final class Animation extends Actor {
 	 * Pixels moved per walk tick: 5 normally, or a per-frame 2/0 table when origin is set, which
 	 * sums to 12 px over its 12 frames.
 	 */
-	private int speed_backup;
+	private int stepSize;
 	/**
 	 * Pixels y0 changes per tick while rising (1) or falling (3), with the same two kinds of
 	 * table.
 	 */
-	private int draw_backup;
+	private int moveStep;
 	/**
 	 * Row of the idle frame table in state 10: 0 after the walk keys, 1 after the action key, 2
 	 * after landing.
 	 */
 	byte type;
-	private byte get_backup;
-	private byte get_backup2;
+	private byte boxIndex;
+	private byte itemId;
 	private boolean iconOn;
 	private boolean iconLeft;
 	private byte iconTimer;
@@ -80,30 +80,30 @@ public final class Animation extends Actor {
 	public final void tick() {
 		// The queued shift is applied before the state's own move, so it takes effect on the first
 		// tick after the state change.
-		if (x_Token != 0) {
-			x += x_Token;
-			x_Token = 0;
+		if (pendingShift != 0) {
+			x += pendingShift;
+			pendingShift = 0;
 		}
 
-		// Each case sets editX (the frame table), ang (the tile shown) and the draw position x0,
+		// Each case sets frames (the frame table), ang (the tile shown) and the draw position x0,
 		// y1.
 		switch (y) {
 		case 1:
 			if (!origin) {
-				editX = new byte[] { 29, 30, 31, 32, 33, 34 };
-				draw_backup = 4;
+				frames = new byte[] { 29, 30, 31, 32, 33, 34 };
+				moveStep = 4;
 			} else {
-				editX = new byte[] { 35, 36, 36, 36, 37, 37, 38, 39, 39, 39,
+				frames = new byte[] { 35, 36, 36, 36, 37, 37, 38, 39, 39, 39,
 						40, 40 };
-				draw_backup = new byte[] { 2, 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0 }[frameTimer];
+				moveStep = new byte[] { 2, 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0 }[frameTimer];
 			}
 
-			frameTimer %= editX.length;
-			ang = editX[frameTimer];
+			frameTimer %= frames.length;
+			ang = frames[frameTimer];
 			// y0 moves toward the target height chosen with the trip. On reaching it, the flag
 			// that started the trip picks the next state: box 9, item 6, otherwise platform/exit
 			// 7.
-			y0 -= draw_backup;
+			y0 -= moveStep;
 
 			if (y0 <= height) {
 				y0 = height;
@@ -117,7 +117,7 @@ public final class Animation extends Actor {
 				}
 			} else {
 				frameTimer++;
-				frameTimer %= editX.length;
+				frameTimer %= frames.length;
 			}
 			x0 = x;
 			y1 = y0;
@@ -126,16 +126,16 @@ public final class Animation extends Actor {
 			break;
 		case 2: {
 			if (origin) {
-				editX = new byte[] { 8, 8, 8, 9, 9, 10, 11, 11, 11, 12, 12, 13 };
-				speed_backup = new byte[] { 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0, 2 }[frameTimer];
+				frames = new byte[] { 8, 8, 8, 9, 9, 10, 11, 11, 11, 12, 12, 13 };
+				stepSize = new byte[] { 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0, 2 }[frameTimer];
 			} else {
-				editX = new byte[] { 2, 3, 4, 5, 6, 7 };
-				speed_backup = 5;
+				frames = new byte[] { 2, 3, 4, 5, 6, 7 };
+				stepSize = 5;
 			}
 
 			// Turning origin off mid-step leaves the counter past the 6-frame table; it wraps.
-			frameTimer %= editX.length;
-			ang = editX[frameTimer];
+			frameTimer %= frames.length;
+			ang = frames[frameTimer];
 			// Metrics are set for this frame before the clamp and mirror offset below read
 			// Tiles.cellWidth.
 			Tiles.setMetricsA(ang);
@@ -149,9 +149,9 @@ public final class Animation extends Actor {
 
 			Animation self = this;
 			if (self.facingLeft)
-				self.x -= self.speed_backup;
+				self.x -= self.stepSize;
 			else
-				self.x += self.speed_backup;
+				self.x += self.stepSize;
 
 			// moving toward target?
 			if ((self.doAction || self.onPlatform || self.climbing)
@@ -175,9 +175,9 @@ public final class Animation extends Actor {
 			x0 = x;
 			y1 = y0;
 
-			// ang - editX[0] gives the frame's position 0..5 in either table (2..7 or 8..13),
+			// ang - frames[0] gives the frame's position 0..5 in either table (2..7 or 8..13),
 			// matching the six rows of kidOffset.
-			y1 += kidOffset[ang - editX[0]][1];
+			y1 += kidOffset[ang - frames[0]][1];
 
 			// Left-facing frames shift x0 by 26 - cellWidth; a width of 20, for example, moves it
 			// 6 px right.
@@ -185,22 +185,22 @@ public final class Animation extends Actor {
 				x0 += 13 - (Tiles.cellWidth - 13);
 
 			frameTimer++;
-			frameTimer %= editX.length;
+			frameTimer %= frames.length;
 			break;
 		}
 		case 3:
 			if (!origin) {
-				editX = new byte[] { 16, 17, 18, 19, 20, 21 };
-				draw_backup = 4;
+				frames = new byte[] { 16, 17, 18, 19, 20, 21 };
+				moveStep = 4;
 			} else {
-				editX = new byte[] { 22, 23, 23, 23, 24, 24, 25, 26, 26, 26,
+				frames = new byte[] { 22, 23, 23, 23, 24, 24, 25, 26, 26, 26,
 						27, 27 };
-				draw_backup = new byte[] { 2, 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0 }[frameTimer];
+				moveStep = new byte[] { 2, 2, 0, 0, 2, 0, 2, 2, 0, 0, 2, 0 }[frameTimer];
 			}
 
-			frameTimer %= editX.length;
-			ang = editX[frameTimer];
-			y0 += draw_backup;
+			frameTimer %= frames.length;
+			ang = frames[frameTimer];
+			y0 += moveStep;
 
 			if (doAction || onPlatform || climbing) {
 
@@ -232,7 +232,7 @@ public final class Animation extends Actor {
 			if (origin)
 				x0 -= 6;
 			frameTimer++;
-			frameTimer %= editX.length;
+			frameTimer %= frames.length;
 			break;
 		case 7:
 			// Platform and exit sequences advance only on even game cycles, at half the tick rate.
@@ -250,14 +250,14 @@ public final class Animation extends Actor {
 					// Left and right use separate frame and offset tables, which is why draw does
 					// not mirror frames 41-45 in this state.
 					if (self.facingLeft) {
-						self.editX = kidFrames[0];
+						self.frames = kidFrames[0];
 						self.x += kidHorizOffset[0][self.frameTimer];
 					} else {
-						self.editX = kidFrames[1];
+						self.frames = kidFrames[1];
 						self.x += kidHorizOffset[1][self.frameTimer];
 					}
 
-					self.ang = self.editX[self.frameTimer];
+					self.ang = self.frames[self.frameTimer];
 					// visible is set at frame 42 when facing left or 44 when facing right, and
 					// doRewind counts the ticks it stays set.
 					if ((self.ang == 42 && self.facingLeft)
@@ -270,13 +270,13 @@ public final class Animation extends Actor {
 
 					// After the last frame the shift is queued for the next tick and the sprite
 					// goes idle; the increment below still runs.
-					if (self.frameTimer == self.editX.length - 1) {
+					if (self.frameTimer == self.frames.length - 1) {
 						self.visible = false;
 
 						if (self.facingLeft) {
-							self.x_Token = 2;
+							self.pendingShift = 2;
 						} else {
-							self.x_Token = 15;
+							self.pendingShift = 15;
 						}
 						self.setState((byte) 10);
 					}
@@ -287,10 +287,10 @@ public final class Animation extends Actor {
 					Animation self = this;
 					// At the exit the sequence holds at frame 5 (length - 3) with visible off
 					// until onKey flips direction to -1; nothing moves while it is held.
-					if (z == 7 && self.direction == 1 && self.frameTimer == self.editX.length - 3
+					if (z == 7 && self.direction == 1 && self.frameTimer == self.frames.length - 3
 							&& !self.visible) {
 					} else {
-						self.editX = new byte[] { 28, 52, 53, 54,
+						self.frames = new byte[] { 28, 52, 53, 54,
 								-1, -1, -1, -1 };
 
 						// Entries are (dx, dy) pairs read at 2*frameTimer and multiplied by
@@ -319,12 +319,12 @@ public final class Animation extends Actor {
 								self.y0 += kidDepartures[2 * self.frameTimer + 1]
 										* self.direction;
 						}
-						self.ang = self.editX[self.frameTimer];
+						self.ang = self.frames[self.frameTimer];
 						// visible turns on at frame 53 going forward, or at frame 4 going
 						// backward.
 						if (!self.visible
 								&& (((self.ang == 53) && (self.direction == 1))
-										|| ((self.frameTimer == self.editX.length - 4) && (self.direction == -1)))) {
+										|| ((self.frameTimer == self.frames.length - 4) && (self.direction == -1)))) {
 							self.visible = true;
 							self.doRewind = 0;
 						} else if (self.visible) {
@@ -334,12 +334,12 @@ public final class Animation extends Actor {
 						// At the exit's forward frame 5, visible is cleared and frameTimer is not
 						// advanced, so the hold above takes over on the next even cycle.
 						if ((z == 7)
-								&& (self.frameTimer == self.editX.length - 3)
+								&& (self.frameTimer == self.frames.length - 3)
 								&& (self.direction == 1)) {
 
 							self.visible = false;
 
-						} else if ((self.frameTimer == self.editX.length - 1)
+						} else if ((self.frameTimer == self.frames.length - 1)
 								&& (self.direction == 1)) {
 
 							// At a platform's last forward frame the run reverses onto the paired
@@ -357,7 +357,7 @@ public final class Animation extends Actor {
 							// still set, so landing clears it.
 							self.type = 2;
 							self.visible = false;
-							self.x_Token = 5;
+							self.pendingShift = 5;
 							self.setState((byte) 3);
 						} else {
 							self.frameTimer += self.direction;
@@ -389,9 +389,9 @@ public final class Animation extends Actor {
 			y1 = y0;
 			break;
 		case 9: {
-			editX = new byte[] { 28, 48, 49, 49 };
+			frames = new byte[] { 28, 48, 49, 49 };
 			byte[] forwardOffset = { 0, 5, 5, 5 };
-			ang = editX[frameTimer];
+			ang = frames[frameTimer];
 
 			x0 = x;
 			y1 = y0;
@@ -402,11 +402,11 @@ public final class Animation extends Actor {
 			if (origin)
 				x0 += 3;
 
-			// On the last frame unlockTile is asked about box get_backup, and a false answer shows
+			// On the last frame unlockTile is asked about box boxIndex, and a false answer shows
 			// the icon's first row. The sprite then descends still onPlatform, so landing clears
 			// that flag.
-			if (frameTimer == editX.length - 1) {
-				boolean highlight = game.map.unlockTile(get_backup);
+			if (frameTimer == frames.length - 1) {
+				boolean highlight = game.map.unlockTile(boxIndex);
 				if (!highlight) {
 					iconOn = true;
 					iconTimer = 0;
@@ -417,7 +417,7 @@ public final class Animation extends Actor {
 			}
 
 			frameTimer++;
-			frameTimer %= editX.length;
+			frameTimer %= frames.length;
 			break;
 		}
 		case 6:
@@ -427,8 +427,8 @@ public final class Animation extends Actor {
 				frameTimer++;
 				ang = 44;
 			} else if (carrying) {
-				editX = new byte[] { 46, 47 };
-				ang = editX[frameTimer % editX.length];
+				frames = new byte[] { 46, 47 };
+				ang = frames[frameTimer % frames.length];
 				x0 = x;
 				y1 = y0;
 				if (ang == 46)
@@ -447,47 +447,47 @@ public final class Animation extends Actor {
 			// 65 cycles (40 + 25) flickerTimer resets and the wait restarts. At 50 elapsed cycles,
 			// for example, entry 10 is shown.
 			if (game.tick - flickerTimer >= 40) {
-				editX = new byte[] { 14, 15, 55, 55, 56, 56, 55, 55, 56, 56,
+				frames = new byte[] { 14, 15, 55, 55, 56, 56, 55, 55, 56, 56,
 						55, 55, 56, 56, 55, 55, 56, 56, 55, 55, 56, 56, 55, 55,
 						56, 56 };
-				ang = editX[(game.tick - flickerTimer - 40) % editX.length];
-				if (game.tick - flickerTimer >= 40 + editX.length - 1) {
+				ang = frames[(game.tick - flickerTimer - 40) % frames.length];
+				if (game.tick - flickerTimer >= 40 + frames.length - 1) {
 					flickerTimer = game.tick;
 				}
 			} else {
 				// Otherwise type picks the row. frameTimer was incremented first, so a fresh idle
 				// state shows entry 1. Rows differ in length (10, 10, 11), so the wrap uses the
 				// chosen row.
-				editX = new byte[][] { { 0, 0, 0, 1, 0, 0, 0, 0, 0, 0 },
+				frames = new byte[][] { { 0, 0, 0, 1, 0, 0, 0, 0, 0, 0 },
 						{ 28, 28, 28, 28, 28, 28, 28, 28, 28, 28 },
 						{ 14, 14, 14, 14, 14, 15, 14, 14, 14, 14, 14 } }[type];
-				frameTimer %= editX.length;
-				ang = editX[frameTimer];
+				frameTimer %= frames.length;
+				ang = frames[frameTimer];
 			}
 			x0 = x;
 			y1 = y0;
 			break;
 		case 4:
-			editX = new byte[] { 50, 51 };
+			frames = new byte[] { 50, 51 };
 
-			ang = editX[frameTimer];
+			ang = frames[frameTimer];
 			x0 = x;
 			y1 = y0;
 
 			frameTimer++;
-			frameTimer %= editX.length;
+			frameTimer %= frames.length;
 			break;
 		case 5:
 			facingLeft = false;
-			editX = new byte[] { 58, 58, 58, 57, 57, 57, 57, 57 };
+			frames = new byte[] { 58, 58, 58, 57, 57, 57, 57, 57 };
 
-			ang = editX[frameTimer];
+			ang = frames[frameTimer];
 			x0 = x;
 			y1 = y0;
 
 			frameTimer++;
 
-			frameTimer %= editX.length;
+			frameTimer %= frames.length;
 		}
 
 		// Choose new tile metrics based on current frame
@@ -566,7 +566,7 @@ public final class Animation extends Actor {
 					// Below stage 2, item 13 updates map data directly. Otherwise the selected
 					// entry of game.items is consumed, which is why the selection keys are
 					// blocked while carrying.
-					if ((MapScreen.stage < 2) && (13 == get_backup2)) {
+					if ((MapScreen.stage < 2) && (13 == itemId)) {
 						game.map.mapEntries[0][4] = 2;
 						game.map.itemCounts[13]--;
 						Tiles.tileData[2] = 1;
@@ -595,12 +595,12 @@ public final class Animation extends Actor {
 									MapScreen.slotLabelX[0] = check[i];
 								}
 
-								tileData[2] = get_backup2;
+								tileData[2] = itemId;
 								game.map.itemCounts[11]--;
 								game.map.itemCounts[8]--;
 
 							} else {
-								game.map.itemCounts[get_backup2]--;
+								game.map.itemCounts[itemId]--;
 							}
 
 							// Entries with a negative tileData[1] set no flag.
@@ -651,7 +651,7 @@ public final class Animation extends Actor {
 	 */
 	public final void reset() {
 		visible = false;
-		x_Token = 0;
+		pendingShift = 0;
 		iconTimer = 0;
 		iconOn = false;
 		origin = false;
@@ -659,8 +659,8 @@ public final class Animation extends Actor {
 		climbing = false;
 		onPlatform = false;
 		carrying = false;
-		speed_backup = 5;
-		draw_backup = 4;
+		stepSize = 5;
+		moveStep = 4;
 		x = 600;
 		y0 = Tiles.rect[3];
 		facingLeft = true;
@@ -670,7 +670,7 @@ public final class Animation extends Actor {
 	}
 
 	/**
-	 * Entering 10 restarts the idle flicker clock. Entering 2 saves y0 in height_backup, which
+	 * Entering 10 restarts the idle flicker clock. Entering 2 saves y0 in savedY0, which
 	 * onKeyReleased restores when walking stops.
 	 */
 	public final void setState(byte state) {
@@ -683,7 +683,7 @@ public final class Animation extends Actor {
 			flickerTimer = game.tick;
 			return;
 		case 2: {
-			height_backup = y0;
+			savedY0 = y0;
 			break;
 		}
 		}
@@ -710,7 +710,7 @@ public final class Animation extends Actor {
 				setState((byte) 3);
 			} else if (y == 7 && z == 7) {
 				Animation self = this;
-				if (self.direction == 1 && self.frameTimer == self.editX.length - 3 && !self.visible) {
+				if (self.direction == 1 && self.frameTimer == self.frames.length - 3 && !self.visible) {
 					self.direction = -1;
 				}
 			}
@@ -755,7 +755,7 @@ public final class Animation extends Actor {
 												game.map.itemBoxes[search[i]][1],
 												game.map.itemBoxes[search[i]][2],
 												60)) {
-							self.get_backup2 = search[i];
+							self.itemId = search[i];
 
 							self.climbing = true;
 							self.carrying = false;
@@ -772,7 +772,7 @@ public final class Animation extends Actor {
 			// matchesItem decides at once whether the progress meter starts. If it does not, the
 			// second icon row is shown and the sprite descends, with climbing cleared on landing.
 			if ((y == 6) && climbing) {
-				carrying = game.map.matchesItem(get_backup2);
+				carrying = game.map.matchesItem(itemId);
 
 				if (!carrying) {
 					iconOn = true;
@@ -920,7 +920,7 @@ public final class Animation extends Actor {
 			}
 			if (itemType < 4) {
 				self.onPlatform = true;
-				self.get_backup = itemType;
+				self.boxIndex = itemType;
 				// The target is 10 px left of the box centre, and the rise height is the box's y
 				// plus its height.
 				self.targetX = game.map.hotspotPositions[itemType * 4] + game.map.hotspotPositions[itemType * 4 + 2] / 2 - 10;
@@ -950,7 +950,7 @@ public final class Animation extends Actor {
 								60)) {
 					continue;
 				}
-				self.get_backup2 = item;
+				self.itemId = item;
 
 				self.climbing = true;
 				self.carrying = false;
@@ -1027,7 +1027,7 @@ public final class Animation extends Actor {
 		case 52:
 		case 54:
 			if (y == 2) {
-				y0 = height_backup;
+				y0 = savedY0;
 				setState((byte) 10);
 			}
 			break;
