@@ -147,30 +147,29 @@ public final class Animation extends Actor {
 
 			};
 
-			Animation self = this;
-			if (self.facingLeft)
-				self.x -= self.stepSize;
+			if (facingLeft)
+				x -= stepSize;
 			else
-				self.x += self.stepSize;
+				x += stepSize;
 
 			// moving toward target?
-			if ((self.doAction || self.onPlatform || self.climbing)
-					&& ((self.facingLeft && self.x <= self.targetX)
-							|| (!self.facingLeft && self.x >= self.targetX))) {
+			if ((doAction || onPlatform || climbing)
+					&& ((facingLeft && x <= targetX)
+							|| (!facingLeft && x >= targetX))) {
 				// Once x passes targetX on a trip, it snaps to the target and rising starts.
 				// setState zeroes frameTimer, but the increment at the end of this case still
 				// runs, so state 1 begins on frame 1.
-				self.x = self.targetX;
-				self.setState((byte) 1);
+				x = targetX;
+				setState((byte) 1);
 			}
 
 			// The clamp runs after the target snap and keeps the sprite between
 			// Tiles.rect[0] and index[1] minus its width.
-			if (self.x <= Tiles.rect[0])
-				self.x = Tiles.rect[0];
-			else if (self.x >= Tiles.rect[1]
+			if (x <= Tiles.rect[0])
+				x = Tiles.rect[0];
+			else if (x >= Tiles.rect[1]
 					- Tiles.cellWidth)
-				self.x = Tiles.rect[1] - Tiles.cellWidth;
+				x = Tiles.rect[1] - Tiles.cellWidth;
 
 			x0 = x;
 			y1 = y0;
@@ -240,7 +239,6 @@ public final class Animation extends Actor {
 				// z 0..2 is the drop zone set by checkPlatform; 3..6 is a platform and 7 the exit,
 				// both set by onKey.
 				if (z < 3) {
-					Animation self = this;
 					byte[][] kidFrames = {
 							{ 0, 41, 42, 43, 44, 45 },
 							{ 0, 45, 44, 43, 42, 41 } },
@@ -249,48 +247,47 @@ public final class Animation extends Actor {
 									{ 0, -1, -2, 15, 8, 17 } };
 					// Left and right use separate frame and offset tables, which is why draw does
 					// not mirror frames 41-45 in this state.
-					if (self.facingLeft) {
-						self.frames = kidFrames[0];
-						self.x += kidHorizOffset[0][self.frameTimer];
+					if (facingLeft) {
+						frames = kidFrames[0];
+						x += kidHorizOffset[0][frameTimer];
 					} else {
-						self.frames = kidFrames[1];
-						self.x += kidHorizOffset[1][self.frameTimer];
+						frames = kidFrames[1];
+						x += kidHorizOffset[1][frameTimer];
 					}
 
-					self.ang = self.frames[self.frameTimer];
+					ang = frames[frameTimer];
 					// visible is set at frame 42 when facing left or 44 when facing right, and
 					// doRewind counts the ticks it stays set.
-					if ((self.ang == 42 && self.facingLeft)
-							|| (self.ang == 44 && !self.facingLeft)) {
-						self.visible = true;
-						self.doRewind = 0;
-					} else if (self.visible) {
-						self.doRewind++;
+					if ((ang == 42 && facingLeft)
+							|| (ang == 44 && !facingLeft)) {
+						visible = true;
+						doRewind = 0;
+					} else if (visible) {
+						doRewind++;
 					}
 
 					// After the last frame the shift is queued for the next tick and the sprite
 					// goes idle; the increment below still runs.
-					if (self.frameTimer == self.frames.length - 1) {
-						self.visible = false;
+					if (frameTimer == frames.length - 1) {
+						visible = false;
 
-						if (self.facingLeft) {
-							self.pendingShift = 2;
+						if (facingLeft) {
+							pendingShift = 2;
 						} else {
-							self.pendingShift = 15;
+							pendingShift = 15;
 						}
-						self.setState((byte) 10);
+						setState((byte) 10);
 					}
-					self.frameTimer++;
+					frameTimer++;
 
 				} else if (z >= 3 && z < 8) {
 
-					Animation self = this;
 					// At the exit the sequence holds at frame 5 (length - 3) with visible off
 					// until onKey flips direction to -1; nothing moves while it is held.
-					if (z == 7 && self.direction == 1 && self.frameTimer == self.frames.length - 3
-							&& !self.visible) {
+					if (z == 7 && direction == 1 && frameTimer == frames.length - 3
+							&& !visible) {
 					} else {
-						self.frames = new byte[] { 28, 52, 53, 54,
+						frames = new byte[] { 28, 52, 53, 54,
 								-1, -1, -1, -1 };
 
 						// Entries are (dx, dy) pairs read at 2*frameTimer and multiplied by
@@ -300,85 +297,85 @@ public final class Animation extends Actor {
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 						// x & y offsets for this frame
-						if ((self.direction == 1)) {
-							self.x += kidDepartures[2 * self.frameTimer]
-									* self.direction;
+						if ((direction == 1)) {
+							x += kidDepartures[2 * frameTimer]
+									* direction;
 							// At the exit, frames 2 and 3 use half the dy, and Java division
 							// truncates toward zero, so -5 becomes -2.
-							if (z == 7 && (self.frameTimer == 2 || self.frameTimer == 3))
-								self.y0 += (kidDepartures[2 * self.frameTimer + 1] * self.direction) / 2;
+							if (z == 7 && (frameTimer == 2 || frameTimer == 3))
+								y0 += (kidDepartures[2 * frameTimer + 1] * direction) / 2;
 							else
-								self.y0 += kidDepartures[2 * self.frameTimer + 1]
-										* self.direction;
+								y0 += kidDepartures[2 * frameTimer + 1]
+										* direction;
 						} else {
-							self.x += kidDepartures[2 * (self.frameTimer + 1)]
-									* self.direction;
-							if (z == 7 && (self.frameTimer == 2 || self.frameTimer == 3))
-								self.y0 += (kidDepartures[2 * self.frameTimer + 1] * self.direction) / 2;
+							x += kidDepartures[2 * (frameTimer + 1)]
+									* direction;
+							if (z == 7 && (frameTimer == 2 || frameTimer == 3))
+								y0 += (kidDepartures[2 * frameTimer + 1] * direction) / 2;
 							else
-								self.y0 += kidDepartures[2 * self.frameTimer + 1]
-										* self.direction;
+								y0 += kidDepartures[2 * frameTimer + 1]
+										* direction;
 						}
-						self.ang = self.frames[self.frameTimer];
+						ang = frames[frameTimer];
 						// visible turns on at frame 53 going forward, or at frame 4 going
 						// backward.
-						if (!self.visible
-								&& (((self.ang == 53) && (self.direction == 1))
-										|| ((self.frameTimer == self.frames.length - 4) && (self.direction == -1)))) {
-							self.visible = true;
-							self.doRewind = 0;
-						} else if (self.visible) {
-							self.doRewind++;
+						if (!visible
+								&& (((ang == 53) && (direction == 1))
+										|| ((frameTimer == frames.length - 4) && (direction == -1)))) {
+							visible = true;
+							doRewind = 0;
+						} else if (visible) {
+							doRewind++;
 						}
 
 						// At the exit's forward frame 5, visible is cleared and frameTimer is not
 						// advanced, so the hold above takes over on the next even cycle.
 						if ((z == 7)
-								&& (self.frameTimer == self.frames.length - 3)
-								&& (self.direction == 1)) {
+								&& (frameTimer == frames.length - 3)
+								&& (direction == 1)) {
 
-							self.visible = false;
+							visible = false;
 
-						} else if ((self.frameTimer == self.frames.length - 1)
-								&& (self.direction == 1)) {
+						} else if ((frameTimer == frames.length - 1)
+								&& (direction == 1)) {
 
 							// At a platform's last forward frame the run reverses onto the paired
 							// platform. (a + 2) % 4 maps 0 to 2 and 1 to 3 and back, so z 4 (a=1)
 							// becomes z 6, and x jumps to that platform's panelPositions minus 12.
-							self.visible = false;
-							self.direction = -1;
+							visible = false;
+							direction = -1;
 							int i = (z - 3 + 2) % 4;
 							z = i + 3;
-							self.x = game.map.panelPositions[i * 2] - 12;
+							x = game.map.panelPositions[i * 2] - 12;
 
-						} else if ((self.frameTimer == 0) && (self.direction == -1)) {
+						} else if ((frameTimer == 0) && (direction == -1)) {
 							// Back at frame 0 the sprite drops: type 2 selects the landing idle
 							// row, x shifts 5 on the next tick, and state 3 falls with doAction
 							// still set, so landing clears it.
-							self.type = 2;
-							self.visible = false;
-							self.pendingShift = 5;
-							self.setState((byte) 3);
+							type = 2;
+							visible = false;
+							pendingShift = 5;
+							setState((byte) 3);
 						} else {
-							self.frameTimer += self.direction;
+							frameTimer += direction;
 						}
 
 						// y-coordinate by indexed values, then override if
 						// necessary
-						if ((z != 7) && (self.ang == -1)) {
+						if ((z != 7) && (ang == -1)) {
 							int a = z - 3;
 							int dir = 1;
-							if (((self.direction == -1) && (a < 2))
-									|| ((self.direction == 1) && (a >= 2)))
+							if (((direction == -1) && (a < 2))
+									|| ((direction == 1) && (a >= 2)))
 								dir = -1;
-							self.y0 += 20 * dir;
+							y0 += 20 * dir;
 							int check = game.map.panelPositions[1 + a * 2]
 									+ (game.map.frameSetB[0][3] / 2) - 6;
 
 							// Only the backward run stops at the platform's line: y0 is clamped to
 							// check once it reaches or passes it in the direction of travel.
-							if ((self.direction == -1) && (((dir == -1) && (self.y0 <= check)) || ((dir == 1) && (self.y0 >= check)))) {
-								self.y0 = check;
+							if ((direction == -1) && (((dir == -1) && (y0 <= check)) || ((dir == 1) && (y0 >= check)))) {
+								y0 = check;
 							}
 						}
 
@@ -532,7 +529,6 @@ public final class Animation extends Actor {
 				// and fills number*99/needed px, so 10 of 20 fills 49 px.
 				int timer = frameTimer;
 				int x = this.x, y = y0, needed = 20;
-				Animation self = this;
 
 				// progress bar 18 pixels above the sprite
 				drawMeter(timer, needed, x + 15, y - Tiles.cellHeight
@@ -709,9 +705,8 @@ public final class Animation extends Actor {
 			if (y == 6 && climbing) {
 				setState((byte) 3);
 			} else if (y == 7 && z == 7) {
-				Animation self = this;
-				if (self.direction == 1 && self.frameTimer == self.frames.length - 3 && !self.visible) {
-					self.direction = -1;
+				if (direction == 1 && frameTimer == frames.length - 3 && !visible) {
+					direction = -1;
 				}
 			}
 			break;
@@ -731,7 +726,6 @@ public final class Animation extends Actor {
 
 			// item in reach?
 			if ((y == 10) && (!climbing)) {
-				Animation self = this;
 
 				// Items 11, 8 and 7 are checked in that order; in stage 4, item 7 counts only
 				// while MapScreen.animating. The reach test compares a 3 px column at the sprite's
@@ -745,9 +739,9 @@ public final class Animation extends Actor {
 						if ((game.map.itemCounts[search[i]] >= 1)
 								&& DrawQueue
 										.overlaps(
-												self.x + Tiles.cellWidth
+												x + Tiles.cellWidth
 														/ 2 - 1,
-												self.y0
+												y0
 														- Tiles.cellHeight,
 												3,
 												Tiles.cellHeight,
@@ -755,12 +749,12 @@ public final class Animation extends Actor {
 												game.map.itemBoxes[search[i]][1],
 												game.map.itemBoxes[search[i]][2],
 												60)) {
-							self.itemId = search[i];
+							itemId = search[i];
 
-							self.climbing = true;
-							self.carrying = false;
-							self.facingLeft = false;
-							self.setState((byte) 6);
+							climbing = true;
+							carrying = false;
+							facingLeft = false;
+							setState((byte) 6);
 							// break leaves only the search loop, so the check below runs in the
 							// same call.
 							break;
@@ -838,49 +832,48 @@ public final class Animation extends Actor {
 			if (onPlatform && climbing)
 				break;
 			type = 1;
-			Animation self = this;
 			// check if the exit is in reach
 			if (DrawQueue.overlapsFlipped(
-					x + Tiles.cellWidth / 2 - 1, self.y0, 3, Tiles.cellHeight,
+					x + Tiles.cellWidth / 2 - 1, y0, 3, Tiles.cellHeight,
 					game.map.labelPosition[0]
 							- game.map.frameSetC[0][2] / 2,
 					game.map.labelPosition[1]
 							+ game.map.frameSetC[0][3] / 2,
-					game.map.frameSetC[0][2], self.kidHeight)) {
+					game.map.frameSetC[0][2], kidHeight)) {
 				// With the exit in reach, the walk target is 2 px right of the exit's x. The rise
 				// height is the exit's y plus half its height plus kidHeight + 1, and state 7 then
 				// runs with z 7.
-				self.doAction = true;
-				self.direction = 1;
-				self.z = 7;
-				self.targetX = game.map.labelPosition[0] + 2;
-				self.height = game.map.labelPosition[1]
+				doAction = true;
+				direction = 1;
+				z = 7;
+				targetX = game.map.labelPosition[0] + 2;
+				height = game.map.labelPosition[1]
 						+ game.map.frameSetC[0][3] / 2
-						+ self.kidHeight + 1;
+						+ kidHeight + 1;
 			} else {
 				// check if grab platform is in reach
 				for (int i = 0; i < 4; i++) {
 					// panelPositions holds an (x, y) pair for each of the four platforms.
 					if (DrawQueue.overlapsFlipped(
-							self.x + Tiles.cellWidth / 2 - 1, self.y0, 3, Tiles.cellHeight,
+							x + Tiles.cellWidth / 2 - 1, y0, 3, Tiles.cellHeight,
 							game.map.panelPositions[i * 2]
 									- game.map.frameSetB[0][2] / 2,
 							game.map.panelPositions[i * 2 + 1]
 									+ game.map.frameSetB[0][3] / 2,
-							game.map.frameSetB[0][2], self.kidHeight)) {
+							game.map.frameSetB[0][2], kidHeight)) {
 						// z is stored even if the test below rejects this platform. The trip is
 						// refused when game.target is in state 0 and its z has the same parity,
 						// meaning it sits in the same 0/2 or 1/3 pair that tick swaps between.
-						self.z = i + 3;
+						z = i + 3;
 						if ((game.target.y != 0)
-								|| (((game.target.z - 3) % 2) != ((self.z - 3) % 2))) {
-							self.doAction = true;
-							self.direction = 1;
-							self.targetX = game.map.panelPositions[i * 2]
+								|| (((game.target.z - 3) % 2) != ((z - 3) % 2))) {
+							doAction = true;
+							direction = 1;
+							targetX = game.map.panelPositions[i * 2]
 									- 5;
-							self.height = game.map.panelPositions[i * 2 + 1]
+							height = game.map.panelPositions[i * 2 + 1]
 									+ game.map.frameSetB[0][3] / 2
-									+ self.kidHeight;
+									+ kidHeight;
 							break;
 						}
 					}
@@ -888,13 +881,13 @@ public final class Animation extends Actor {
 			}
 
 			// ready to go?
-			if (self.doAction) {
-				self.setState((byte) 2);
+			if (doAction) {
+				setState((byte) 2);
 				// face the target
-				if (self.x < self.targetX) {
-					self.facingLeft = false;
+				if (x < targetX) {
+					facingLeft = false;
 				} else {
-					self.facingLeft = true;
+					facingLeft = true;
 				}
 			}
 
@@ -902,14 +895,13 @@ public final class Animation extends Actor {
 			if (doAction) {
 				break;
 			}
-			self = this;
 			byte itemType = 0;
 			// A box is usable only while its collected entry is 0; the loop leaves itemType at 4
 			// when no box is in reach.
 			for (itemType = 0; itemType < 4; itemType++) {
 				if ((game.map.collected[itemType] == 0) &&
 						(DrawQueue.overlaps(
-								self.x + Tiles.cellWidth / 2 - 1, self.y0 - Tiles.cellHeight, 3, Tiles.cellHeight,
+								x + Tiles.cellWidth / 2 - 1, y0 - Tiles.cellHeight, 3, Tiles.cellHeight,
 								game.map.hotspotPositions[itemType * 4],
 								game.map.hotspotPositions[itemType * 4 + 1],
 								game.map.hotspotPositions[itemType * 4 + 2],
@@ -919,23 +911,22 @@ public final class Animation extends Actor {
 				}
 			}
 			if (itemType < 4) {
-				self.onPlatform = true;
-				self.boxIndex = itemType;
+				onPlatform = true;
+				boxIndex = itemType;
 				// The target is 10 px left of the box centre, and the rise height is the box's y
 				// plus its height.
-				self.targetX = game.map.hotspotPositions[itemType * 4] + game.map.hotspotPositions[itemType * 4 + 2] / 2 - 10;
-				self.height = game.map.hotspotPositions[itemType * 4 + 1] + game.map.hotspotPositions[itemType * 4 + 3];
-				self.setState((byte) 2);
+				targetX = game.map.hotspotPositions[itemType * 4] + game.map.hotspotPositions[itemType * 4 + 2] / 2 - 10;
+				height = game.map.hotspotPositions[itemType * 4 + 1] + game.map.hotspotPositions[itemType * 4 + 3];
+				setState((byte) 2);
 				// face the target
-				if (self.x < self.targetX) {
-					self.facingLeft = false;
+				if (x < targetX) {
+					facingLeft = false;
 				} else {
-					self.facingLeft = true;
+					facingLeft = true;
 				}
 				break;
 			}
 
-			self = this;
 			// check if other items are in reach
 			for (byte item = 0; item < game.map.itemBoxes.length; item++) {
 				// Items 0, 7, 8 and 11 are skipped here (7, 8 and 11 belong to key 8), as are
@@ -943,25 +934,25 @@ public final class Animation extends Actor {
 				if ((item == 11) || (item == 8) || (item == 0) || (item == 7)
 						|| (game.map.itemCounts[item] < 1)
 						|| !DrawQueue.overlaps(
-								self.x + Tiles.cellWidth / 2 - 1, self.y0 - Tiles.cellHeight, 3, Tiles.cellHeight,
+								x + Tiles.cellWidth / 2 - 1, y0 - Tiles.cellHeight, 3, Tiles.cellHeight,
 								game.map.itemBoxes[item][0],
 								game.map.itemBoxes[item][1],
 								game.map.itemBoxes[item][2],
 								60)) {
 					continue;
 				}
-				self.itemId = item;
+				itemId = item;
 
-				self.climbing = true;
-				self.carrying = false;
-				self.targetX = game.map.itemBoxes[item][0] + game.map.itemBoxes[item][2] / 2 - 10;
-				self.height = game.map.itemBoxes[item][1] + game.map.itemBoxes[item][3];
-				self.setState((byte) 2);
+				climbing = true;
+				carrying = false;
+				targetX = game.map.itemBoxes[item][0] + game.map.itemBoxes[item][2] / 2 - 10;
+				height = game.map.itemBoxes[item][1] + game.map.itemBoxes[item][3];
+				setState((byte) 2);
 				// face the target
-				if (self.x < self.targetX) {
-					self.facingLeft = false;
+				if (x < targetX) {
+					facingLeft = false;
 				} else {
-					self.facingLeft = true;
+					facingLeft = true;
 				}
 				break;
 			}
@@ -1044,33 +1035,32 @@ public final class Animation extends Actor {
 		}
 
 		if (y == 2) {
-			Animation self = this;
 			// slotPositions holds (x, y) pairs, so there are length/2 zones, tested against the
 			// sprite's full width and half its height.
 			for (int i = 0; i < game.map.slotPositions.length / 2; i++) {
-				if (DrawQueue.overlapsFlipped(self.x, self.y0, Tiles.cellWidth, Tiles.cellHeight / 2,
+				if (DrawQueue.overlapsFlipped(x, y0, Tiles.cellWidth, Tiles.cellHeight / 2,
 								game.map.slotPositions[i * 2]
 										- game.map.frameSetA[0][2] / 2,
 								game.map.slotPositions[i * 2 + 1]
 										+ game.map.frameSetA[0][3] / 2,
 								game.map.frameSetA[0][2],
 								game.map.frameSetA[0][3] / 2)) {
-					self.z = i;
+					z = i;
 
 					// Only a sprite moving toward the zone's centre x enters it. Facing left, it
 					// is placed at the zone's right edge; facing right, 20 px left of the left
 					// edge; then state 7 runs with z as the zone index. The first overlapping zone
 					// ends the search either way.
-					if (facingLeft && (self.x > game.map.slotPositions[i * 2])) {
-						self.x = game.map.slotPositions[i * 2]
+					if (facingLeft && (x > game.map.slotPositions[i * 2])) {
+						x = game.map.slotPositions[i * 2]
 								+ game.map.frameSetA[0][2] / 2;
-						self.setState((byte) 7);
+						setState((byte) 7);
 					}
 
-					else if (!facingLeft && (self.x < game.map.slotPositions[i * 2])) {
-						self.x = game.map.slotPositions[i * 2]
+					else if (!facingLeft && (x < game.map.slotPositions[i * 2])) {
+						x = game.map.slotPositions[i * 2]
 								- game.map.frameSetA[0][2] / 2 - 20;
-						self.setState((byte) 7);
+						setState((byte) 7);
 					}
 					break;
 				}
