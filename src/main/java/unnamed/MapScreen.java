@@ -375,13 +375,12 @@ public final class MapScreen {
                     && (stage != 1 || !game.target.origin || Tiles.buttons[i][5] != 1 || game.target.x >= game.map.pixelWidth / 2)
                     && (stage == 4 || Tiles.buttons[i][5] != 7)) {
                 byte[][] frameSet = null;
-                MapScreen self = this;
 
                 // Types 0..7 each select a frame set. The shown calls expect at least two frames
                 // in each, and type 2 needs four for drawItem.
                 switch (Tiles.buttons[i][5]) {
                     case 2:
-                        frameSet = self.frameSetH;
+                        frameSet = frameSetH;
                         break;
                     case 1:
                         frameSet = frameSetD;
@@ -390,19 +389,19 @@ public final class MapScreen {
                         frameSet = frameSetE;
                         break;
                     case 5:
-                        frameSet = self.frameSetI;
+                        frameSet = frameSetI;
                         break;
                     case 4:
                         frameSet = frameSetF;
                         break;
                     case 3:
-                        frameSet = self.frameSetJ;
+                        frameSet = frameSetJ;
                         break;
                     case 6:
-                        frameSet = self.frameSetK;
+                        frameSet = frameSetK;
                         break;
                     case 7:
-                        frameSet = self.frameSetL;
+                        frameSet = frameSetL;
                         break;
                 }
 
@@ -441,18 +440,17 @@ public final class MapScreen {
                 }
             }
         }
-        MapScreen self = this;
         int itemIndex = 0;
         int frameIndex = 380;
         // Stage 4 wobbles the figure at x 380 while entry 0 has state 2. On odd ticks it moves to
         // x 377 and uses the longer animation record. After 150 frames the state is reset to 0,
         // which ends the wobble.
-        if (stage == 4 && self.mapEntries[0][4] == 2) {
-            self.animTimer++;
-            if (self.animTimer >= 150) {
-                self.mapEntries[0][4] = 0;
+        if (stage == 4 && mapEntries[0][4] == 2) {
+            animTimer++;
+            if (animTimer >= 150) {
+                mapEntries[0][4] = 0;
             }
-            if ((itemIndex = self.game.tick % 2) == 1) {
+            if ((itemIndex = game.tick % 2) == 1) {
                 frameIndex -= 3;
             }
         }
@@ -461,7 +459,6 @@ public final class MapScreen {
         int animId = itemIndex;
         frameIndex = 202;
         itemIndex = srcX;
-        MapScreen self2 = self;
 
         // records of five: frame, x offset, y offset
         byte[][] itemAnims = {
@@ -477,109 +474,103 @@ public final class MapScreen {
         // which has frames 0..2.
         for (int k = 0; k < itemAnims[animId].length; k += 5) {
             DrawQueue.queueSpriteBytes(animOffset, itemIndex + itemAnims[animId][k + 1],
-                    frameIndex + itemAnims[animId][k + 2], self2.frameSetM[itemAnims[animId][k]], 36, (byte) 0,
+                    frameIndex + itemAnims[animId][k + 2], frameSetM[itemAnims[animId][k]], 36, (byte) 0,
                     animOffset);
         }
-        MapScreen self3 = this;
         byte[] visitedSlots = { 1, 2, 2 };
         // A slot whose trigger is running draws the animated frame chosen by isSlotActive.
         // Otherwise it draws the idle frame at its base position.
         for (int slot = 0; slot < 3; slot++) {
-            if (self3.isSlotActive(visitedSlots, slot)) {
-                DrawQueue.queueSpriteBytes(20, self3.slotPositions[slot << 1] + self3.frameSetA[0][2] / 2,
-                        self3.slotPositions[(slot << 1) + 1],
-                        self3.frameSetA[self3.currentFrame], 10, (byte) 0, 25);
+            if (isSlotActive(visitedSlots, slot)) {
+                DrawQueue.queueSpriteBytes(20, slotPositions[slot << 1] + frameSetA[0][2] / 2,
+                        slotPositions[(slot << 1) + 1],
+                        frameSetA[currentFrame], 10, (byte) 0, 25);
             } else {
-                DrawQueue.queueSpriteBytes(20, self3.slotPositions[slot << 1], self3.slotPositions[(slot << 1) + 1],
-                        self3.frameSetA[0], 3, (byte) 0, 25);
+                DrawQueue.queueSpriteBytes(20, slotPositions[slot << 1], slotPositions[(slot << 1) + 1],
+                        frameSetA[0], 3, (byte) 0, 25);
             }
         }
-        MapScreen self4 = self3;
         visitedSlots = new byte[] { 1, 1, 1 };
         // Slots 3..6 map to panelPositions pairs 0..3 through slot - 3. Slot 7 is the single label
         // below.
         for (int slot = 3; slot < 7; slot++) {
             int slotIdx = slot - 3;
-            DrawQueue.queueSpriteBytes(19, self4.panelPositions[slotIdx << 1],
-                    self4.panelPositions[(slotIdx << 1) + 1], self4.frameSetB[0], 3, (byte) 0, 25);
-            if (self4.isSlotActive(visitedSlots, slot)) {
-                byte animFrame = visitedSlots[self4.currentSlot];
-                if (!self4.game.player.facingLeft) {
-                    animFrame = visitedSlots[visitedSlots.length - 1 - self4.currentSlot];
+            DrawQueue.queueSpriteBytes(19, panelPositions[slotIdx << 1],
+                    panelPositions[(slotIdx << 1) + 1], frameSetB[0], 3, (byte) 0, 25);
+            if (isSlotActive(visitedSlots, slot)) {
+                byte animFrame = visitedSlots[currentSlot];
+                if (!game.player.facingLeft) {
+                    animFrame = visitedSlots[visitedSlots.length - 1 - currentSlot];
                 }
-                DrawQueue.queueSpriteBytes(19, self4.panelPositions[slotIdx << 1],
-                        self4.panelPositions[(slotIdx << 1) + 1], self4.frameSetB[animFrame], 3, (byte) 0, 25);
+                DrawQueue.queueSpriteBytes(19, panelPositions[slotIdx << 1],
+                        panelPositions[(slotIdx << 1) + 1], frameSetB[animFrame], 3, (byte) 0, 25);
             }
         }
         short[] extraJointsAnimPair = { 249, 95, 399, 223 };
         for (i = 0; i < 2; i++) {
             DrawQueue.queueSpriteBytes(19, extraJointsAnimPair[i << 1], extraJointsAnimPair[(i << 1) + 1],
-                    self4.frameSetB[0], 36, (byte) 0, 25);
+                    frameSetB[0], 36, (byte) 0, 25);
 
             DrawQueue.queueImage(35, extraJointsAnimPair[i << 1] + 4,
                     extraJointsAnimPair[(i << 1) + 1] - 20, 36, (byte) 0, 25);
         }
-        MapScreen self5 = self4;
         visitedSlots = new byte[] { 1, 1, 1 };
         for (int slot = 7; slot < 8; slot++) {
-            DrawQueue.queueSpriteBytes(5, self5.labelPosition[0], self5.labelPosition[1], self5.frameSetC[0], 3,
+            DrawQueue.queueSpriteBytes(5, labelPosition[0], labelPosition[1], frameSetC[0], 3,
                     (byte) 0, 25);
-            if (self5.isSlotActive(visitedSlots, 7)) {
-                byte animFrame = visitedSlots[self5.currentSlot];
-                if (!self5.game.player.facingLeft) {
-                    animFrame = visitedSlots[visitedSlots.length - 1 - self5.currentSlot];
+            if (isSlotActive(visitedSlots, 7)) {
+                byte animFrame = visitedSlots[currentSlot];
+                if (!game.player.facingLeft) {
+                    animFrame = visitedSlots[visitedSlots.length - 1 - currentSlot];
                 }
-                DrawQueue.queueSpriteBytes(5, self5.labelPosition[0] - 3, self5.labelPosition[1] - 17,
-                        self5.frameSetC[animFrame], 24, (byte) 0, 25);
+                DrawQueue.queueSpriteBytes(5, labelPosition[0] - 3, labelPosition[1] - 17,
+                        frameSetC[animFrame], 24, (byte) 0, 25);
             }
         }
         if (!Options.listening) {
-            MapScreen self6 = this;
             for (i = 0; i < 4; i++) {
                 // Only the first four x, y, width, height records are read, one per collected
                 // flag. The odd-tick term makes each hint bob by one pixel.
-                if (self6.collected[i] == 0)
-                    DrawQueue.queueSpriteRegion(1, self6.hotspotPositions[i << 2]
-                            + self6.hotspotPositions[(i << 2) + 2] / 2,
-                            self6.hotspotPositions[(i << 2) + 1] + self6.game.tick % 2, 0, 0, 13, 15, 33, (byte) 0, 35);
+                if (collected[i] == 0)
+                    DrawQueue.queueSpriteRegion(1, hotspotPositions[i << 2]
+                            + hotspotPositions[(i << 2) + 2] / 2,
+                            hotspotPositions[(i << 2) + 1] + game.tick % 2, 0, 0, 13, 15, 33, (byte) 0, 35);
             }
 
-            MapScreen self7 = this;
             // A box shows a hint whenever at least one entry in this stage uses it. Those counts
             // are built in initMapState.
-            for (i = 0; i < self7.itemCounts.length; i++) {
-                if (self7.itemCounts[i] >= 1)
-                    DrawQueue.queueSpriteRegion(1, self7.itemBoxes[i][0] + self7.itemBoxes[i][2] / 2,
-                            self7.itemBoxes[i][1] + self7.game.tick % 2, 13, 0, 13, 15, 33, (byte) 0, 35);
+            for (i = 0; i < itemCounts.length; i++) {
+                if (itemCounts[i] >= 1)
+                    DrawQueue.queueSpriteRegion(1, itemBoxes[i][0] + itemBoxes[i][2] / 2,
+                            itemBoxes[i][1] + game.tick % 2, 13, 0, 13, 15, 33, (byte) 0, 35);
             }
         }
 
-        MapScreen self8 = this;
 
         byte[][] itemFrames = {
                 { 40, 79, 15, 9 },
                 { 39, 88, 12, 12 },
                 { 56, 79, 5, 13 },
         };
-        for (i = 0; i < self8.mapEntries.length; i++) {
-            if (self8.mapEntries[i][4] == 2 && (self8.mapEntries[i][2] == 11 || self8.mapEntries[i][2] == 8)) {
+        for (i = 0; i < mapEntries.length; i++) {
+            if (mapEntries[i][4] == 2 && (mapEntries[i][2] == 11 || mapEntries[i][2] == 8)) {
                 int slotX = 0;
-                if (stage == 5 && self8.mapEntries[i][0] == 13 && self8.mapEntries[i][4] == 2) {
+                if (stage == 5 && mapEntries[i][0] == 13 && mapEntries[i][4] == 2) {
                     slotX = 1;
                 }
 
-                byte collectedIdx = self8.mapEntries[i][2];
+                byte collectedIdx = mapEntries[i][2];
                 // slotLabelX is created all zero in cinitclone, so until something else fills it
                 // these sprites draw at x 0.
                 DrawQueue.queueSpriteBytes(58, slotLabelX[slotX],
-                        self8.itemBoxes[collectedIdx][1] + self8.itemBoxes[collectedIdx][3] / 2, itemFrames[slotX],
+                        itemBoxes[collectedIdx][1] + itemBoxes[collectedIdx][3] / 2, itemFrames[slotX],
                         3, (byte) 0, 20);
             }
 
-            if (stage == 3 && (self8.game.target.origin
-                    || self8.game.target.y0 >= 140
-                    || self8.game.target.countdown != 3
-                    || self8.game.target.y != 5)
+            if (stage == 3 && (game.target.origin
+                    || game.target.y0 >= 140
+                    || game.target.countdown != 3
+                    || game.target.y != 5)
                     || stage == 5) {
                 // The expression stage / 2 - 1 gives 0 for stage 3 and 1 for stage 5, which picks
                 // x 438 or 554.
@@ -587,10 +578,9 @@ public final class MapScreen {
                         (byte) 0, 30);
             }
 
-            if (stage == 4 && self8.mapEntries[i][0] == 19) {
+            if (stage == 4 && mapEntries[i][0] == 19) {
                 itemIndex = i;
 
-                MapScreen self9 = self8;
                 if (animating) {
                     // x/y offset pairs per animation step
                     byte[] animPairs = {
@@ -606,7 +596,7 @@ public final class MapScreen {
                     }
 
                     int animFrame = 18;
-                    if (self9.mapEntries[itemIndex][4] == 2 || Options.triggered)
+                    if (mapEntries[itemIndex][4] == 2 || Options.triggered)
                         animFrame = 19;
                     DrawQueue.queueSpriteRegion(58, 607 + animPairs[animStep * 2], 114 - animPairs[animStep * 2 + 1],
                             animFrame % 5 * 20, 60, 20, 20, 3, (byte) 0, 30);
@@ -619,8 +609,8 @@ public final class MapScreen {
         };
 
         if (stage == 5 || stage == 3) {
-            for (i = 0; i < self8.mapEntries.length; i++) {
-                if (self8.mapEntries[i][2] == 18) {
+            for (i = 0; i < mapEntries.length; i++) {
+                if (mapEntries[i][2] == 18) {
                     byte jointVariant;
                     // The increment is applied to jointVariant, not j. When j 1 is switched to
                     // variant 2, the next value is 3 and the loop ends, so at most one of variants
@@ -628,10 +618,10 @@ public final class MapScreen {
                     for (byte j = 0; j < 2; j = (byte) (jointVariant = (byte) (jointVariant + 1))) {
                         jointVariant = j;
                         if (j == 1) {
-                            if ((stage == 3 || stage == 5) && self8.game.target.origin) {
+                            if ((stage == 3 || stage == 5) && game.target.origin) {
                                 continue;
                             }
-                            if (self8.mapEntries[i][4] == 2) {
+                            if (mapEntries[i][4] == 2) {
                                 jointVariant = 2;
                             }
                         }
@@ -643,44 +633,42 @@ public final class MapScreen {
         }
 
         if (stage == 5) {
-            MapScreen self10 = this;
 
             // endTriggered makes this fire at most once per initMapState, so advance(4) is called
             // only one time.
-            if (!endTriggered && Tiles.regionAt(self10.game.player.x,
-                    self10.game.player.y0) == 0
-                    && !self10.game.player.origin
-                    && (self10.game.player.y == 10
-                            || self10.game.player.y == 2)) {
+            if (!endTriggered && Tiles.regionAt(game.player.x,
+                    game.player.y0) == 0
+                    && !game.player.origin
+                    && (game.player.y == 10
+                            || game.player.y == 2)) {
                 endTriggered = true;
-                self10.game.player.setState((byte) 4);
+                game.player.setState((byte) 4);
             }
 
-            MapScreen self11 = this;
 
             short bulbX = 255;
             int bulbFrame = 2;
             if (endTriggered) {
-                if (self11.game.player.x < 255) {
-                    self11.blinkOn = true;
+                if (game.player.x < 255) {
+                    blinkOn = true;
                 } else {
-                    self11.blinkOn = false;
+                    blinkOn = false;
                 }
 
-                self11.blinkTimer++;
+                blinkTimer++;
                 // The timer wraps at 40, and bulbFrame flips between 0 and 1 every 2 frames. While
                 // lit, bulbX alternates between 237 and 252.
-                self11.blinkTimer = (byte) (self11.blinkTimer % 40);
-                bulbFrame = self11.blinkTimer / 2 % 2;
+                blinkTimer = (byte) (blinkTimer % 40);
+                bulbFrame = blinkTimer / 2 % 2;
 
-                if (self11.blinkOn) {
+                if (blinkOn) {
                     bulbX = (short) (237 + bulbFrame * 15);
                 } else {
                     bulbX = 250;
                 }
             }
 
-            boolean lightOn = self11.blinkOn;
+            boolean lightOn = blinkOn;
             int frame = bulbFrame;
             int bulbBaseY = 112;
             short bulbXPos = bulbX;
@@ -725,10 +713,10 @@ public final class MapScreen {
                         { 0, 0, 11, 18 }, { 11, 0, 11, 18 }, { 22, 0, 13, 18 }, { 35, 0, 13, 18 }
                 };
                 int animCycle = 33;
-                if (self11.blinkOn)
+                if (blinkOn)
                     animCycle = 10;
                 DrawQueue.queueSpriteBytes(18, bulbX - 5 + animCycle, 99,
-                        gearFrames[self11.game.tick % gearFrames.length], 36, (byte) 0, 30);
+                        gearFrames[game.tick % gearFrames.length], 36, (byte) 0, 30);
             }
         }
     }
@@ -797,10 +785,7 @@ public final class MapScreen {
             for (int i = 0; i < mapEntries.length; i++) {
                 if (mapEntries[i][3] == tileId) {
                     found = true;
-                    GameState gs = game;
-                    byte[] arr = mapEntries[i];
-                    GameState gs2 = gs;
-                    gs2.items.addElement(arr);
+                    game.items.addElement(mapEntries[i]);
                 }
             }
         }
@@ -817,7 +802,7 @@ public final class MapScreen {
         }
         if (game.items.size() > 0) {
             byte[] entry;
-            if ((entry = (byte[]) (byte[]) game.items.elementAt(game.itemIndex))[2] == 25) {
+            if ((entry = (byte[]) game.items.elementAt(game.itemIndex))[2] == 25) {
                 // Item 25 is a combined item that is satisfied by either item 11 or item 8.
                 if (11 == itemId || 8 == itemId) {
                     return true;
