@@ -569,7 +569,7 @@ public final class MapScreen {
 
             if (stage == 3 && (game.target.origin
                     || game.target.y0 >= 140
-                    || game.target.countdown != 3
+                    || game.target.place != 3
                     || game.target.y != 5)
                     || stage == 5) {
                 // The expression stage / 2 - 1 gives 0 for stage 3 and 1 for stage 5, which picks

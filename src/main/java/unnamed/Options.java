@@ -17,7 +17,7 @@ public final class Options extends Actor {
     /** Camera pan start and offset, set by Animation on key *. */
     int anchorX, anchorY, offsetX, offsetY;
     /** The place he is at or heading to. */
-    int countdown;
+    int place;
     boolean hasKey;
 
     /** Position in his route. */
@@ -44,9 +44,9 @@ public final class Options extends Actor {
         visible = false;
         facingLeft = false;
         route = 0;
-        countdown = places()[0];
-        x = placeX(countdown);
-        y0 = Tiles.rect[2 + placeFloor(countdown)];
+        place = places()[0];
+        x = placeX(place);
+        y0 = Tiles.rect[2 + placeFloor(place)];
         work();
     }
 
@@ -58,10 +58,10 @@ public final class Options extends Actor {
         switch (y) {
             case 1:
                 if (frameTimer >= 60) {
-                    if (countdown == 9) {
+                    if (place == 9) {
                         hasKey = true;
                     }
-                    if (MapScreen.stage == 4 && countdown == 7) {
+                    if (MapScreen.stage == 4 && place == 7) {
                         MapScreen.animating = true;
                         MapScreen.reversing = true;
                     }
@@ -92,18 +92,18 @@ public final class Options extends Actor {
             }
             case 2: {
                 // a ringing phone calls him to place 0; his route goes on after it
-                if (MapScreen.stage == 4 && game.map.mapEntries[0][4] == 2 && countdown != 0) {
-                    countdown = 0;
+                if (MapScreen.stage == 4 && game.map.mapEntries[0][4] == 2 && place != 0) {
+                    place = 0;
                     route--;
                 }
                 int floor = Tiles.sizeClass(y0);
-                if (placeFloor(countdown) != floor) {
+                if (placeFloor(place) != floor) {
                     door = floor * 2;
                     if (Math.abs(x - game.map.panelPositions[(door + 1) * 2]) < Math.abs(x - game.map.panelPositions[door * 2])) {
                         door++;
                     }
                     setState((byte) 0);
-                } else if (walkTo(placeX(countdown))) {
+                } else if (walkTo(placeX(place))) {
                     arrive();
                 }
                 break;
@@ -136,7 +136,7 @@ public final class Options extends Actor {
         byte[][] rows = game.map.mapEntries;
         boolean fired = false;
         for (int i = 0; i < rows.length; i++) {
-            if (rows[i][4] == 2 && rows[i][2] == countdown) {
+            if (rows[i][4] == 2 && rows[i][2] == place) {
                 rows[i][4] = 3;
                 fired = true;
             }
@@ -153,7 +153,7 @@ public final class Options extends Actor {
     private void work() {
         origin = true;
         setState((byte) 1);
-        if (MapScreen.stage == 4 && countdown == 7) {
+        if (MapScreen.stage == 4 && place == 7) {
             // the bowling ball rolls out
             MapScreen.animating = true;
             MapScreen.reversing = false;
@@ -165,7 +165,7 @@ public final class Options extends Actor {
         origin = false;
         byte[] places = places();
         route = (route + 1) % places.length;
-        countdown = places[route];
+        place = places[route];
         setState((byte) 2);
     }
 
@@ -224,7 +224,7 @@ public final class Options extends Actor {
      * True while he stands at place, reacting when reacting is set, else working.
      */
     public final boolean checkFlag(boolean reacting, byte place) {
-        return countdown == place && y == (reacting ? 5 : 1);
+        return this.place == place && y == (reacting ? 5 : 1);
     }
 
     public static void cinitclone() {

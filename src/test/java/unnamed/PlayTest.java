@@ -175,7 +175,7 @@ class PlayTest {
         for (int i = 0; i < 3000 && places.size() < 12; i++) {
             neighbour.update();
             if (neighbour.y == 1 && neighbour.frameTimer == 0) {
-                places.addElement(Integer.valueOf(neighbour.countdown));
+                places.addElement(Integer.valueOf(neighbour.place));
             }
         }
         assertEquals("[18, 3, 12, 17, 11, 8, 11, 8, 9, 15, 4, 18]", places.toString());
