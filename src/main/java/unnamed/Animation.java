@@ -9,6 +9,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class Animation extends Actor {
 
 	/**
@@ -567,31 +569,31 @@ public final class Animation extends Actor {
 						game.map.itemCounts[13]--;
 						Tiles.tileData[2] = 1;
 					} else {
-						byte[] tileData = (byte[]) game.items
+						byte[] entry = (byte[]) game.items
 								.elementAt(game.itemIndex);
 						// In stage 5 this combination converts the entry: one count moves from
 						// item 9 to item 4, and the entry stays in the list.
 						if ((MapScreen.stage == 5)
-								&& (tileData[0] == 11)
-								&& (tileData[2] == 9)) {
+								&& (entry[0] == 11)
+								&& (entry[2] == 9)) {
 							game.map.itemCounts[9]--;
 							game.map.itemCounts[4]++;
-							tileData[2] = 4;
+							entry[2] = 4;
 						} else {
-							tileData[4] = 2;
-							if (tileData[2] == 25) {
+							entry[4] = 2;
+							if (entry[2] == 25) {
 
 								int[] check = { 460, 135 };
 								// sizeClass must return 0 or 1 here, since it indexes the
 								// two-entry check array.
 								int i = Tiles.sizeClass(y0);
-								if (tileData[0] == 13) {
+								if (entry[0] == 13) {
 									MapScreen.slotLabelX[1] = check[i];
 								} else {
 									MapScreen.slotLabelX[0] = check[i];
 								}
 
-								tileData[2] = itemId;
+								entry[2] = itemId;
 								game.map.itemCounts[11]--;
 								game.map.itemCounts[8]--;
 
@@ -599,9 +601,9 @@ public final class Animation extends Actor {
 								game.map.itemCounts[itemId]--;
 							}
 
-							// Entries with a negative tileData[1] set no flag.
-							if ((tileData[1]) >= 0)
-								Tiles.tileData[tileData[1]] = 1;
+							// Entries with a negative entry[1] set no flag.
+							if ((entry[1]) >= 0)
+								Tiles.tileData[entry[1]] = 1;
 							game.items.removeElementAt(game.itemIndex);
 
 							// After removal, the selection and window step back to stay in range:
@@ -692,15 +694,15 @@ public final class Animation extends Actor {
 	 */
 	public final void onKey(int k) {
 		// Options.listening stays on only during an active mission with index up to 5 in stage 6
-		// while the player's origin is set; key 42 below turns it on and anchors the player.
+		// while the player's origin is set; KEY_STAR below turns it on and anchors the player.
 		if ((!MainCanvas.missionActive || MapScreen.stage != 6 || MainCanvas.missionIndex > 5 || !game.target.origin)) {
 			Options.listening = false;
 		}
 
 		switch (k) {
-		case 6:
-		case 56:
-			// Keys 6/56 leave an item by descending, or release the exit hold by reversing
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM8:
+			// DOWN and KEY_NUM8 leave an item by descending, or release the exit hold by reversing
 			// direction, after which state 7 runs backward to frame 0.
 			if (y == 6 && climbing) {
 				setState((byte) 3);
@@ -710,13 +712,13 @@ public final class Animation extends Actor {
 				}
 			}
 			break;
-		case 8:
-		case 53: {
-			byte[] tileData;
-			// In stage 4, an idle press with a selected entry whose tileData[2] is 0 starts the
+		case Canvas.FIRE:
+		case Canvas.KEY_NUM5: {
+			byte[] entry;
+			// In stage 4, an idle press with a selected entry whose entry[2] is 0 starts the
 			// displaced pose. elementAt is evaluated only when the first two tests pass.
 			if ((MapScreen.stage == 4) && (y == 10)
-					&& ((tileData = (byte[]) game.items.elementAt(game.itemIndex))[2] == 0)) {
+					&& ((entry = (byte[]) game.items.elementAt(game.itemIndex))[2] == 0)) {
 				MapScreen.hasPendingEvent = true;
 				game.map.animTimer = 0;
 				game.map.mapEntries[0][4] = 2;
@@ -778,16 +780,16 @@ public final class Animation extends Actor {
 			break;
 		}
 
-		case 42:
+		case Canvas.KEY_STAR:
 			Options.listening = true;
 			game.target.anchorX = game.target.x;
 			game.target.anchorY = game.target.y0;
 			game.target.offsetX = 0;
 			game.target.offsetY = 0;
 			break;
-		// Keys 49 and 51 move the selection in a five-row window (scrollTop to scrollTop + 4);
+		// KEY_NUM1 and KEY_NUM3 move the selection in a five-row window (scrollTop to scrollTop + 4);
 		// they are ignored while carrying, since completion consumes the entry at itemIndex.
-		case 49:
+		case Canvas.KEY_NUM1:
 			if ((y == 6) && carrying)
 				break;
 
@@ -804,7 +806,7 @@ public final class Animation extends Actor {
 				game.scrollTop = game.itemIndex;
 			}
 			break;
-		case 51:
+		case Canvas.KEY_NUM3:
 			if ((y == 6) && carrying)
 				break;
 
@@ -827,8 +829,8 @@ public final class Animation extends Actor {
 		}
 
 		switch (k) {
-		case 1:
-		case 50:
+		case Canvas.UP:
+		case Canvas.KEY_NUM2:
 			if (onPlatform && climbing)
 				break;
 			type = 1;
@@ -929,7 +931,7 @@ public final class Animation extends Actor {
 
 			// check if other items are in reach
 			for (byte item = 0; item < game.map.itemBoxes.length; item++) {
-				// Items 0, 7, 8 and 11 are skipped here (7, 8 and 11 belong to key 8), as are
+				// Items 0, 7, 8 and 11 are skipped here (7, 8 and 11 belong to FIRE), as are
 				// items with no count left; the first match starts a trip that ends in state 6.
 				if ((item == 11) || (item == 8) || (item == 0) || (item == 7)
 						|| (game.map.itemCounts[item] < 1)
@@ -958,8 +960,8 @@ public final class Animation extends Actor {
 			}
 			break;
 
-		case 2:
-		case 52:
+		case Canvas.LEFT:
+		case Canvas.KEY_NUM4:
 			type = 0;
 			facingLeft = true;
 			if (onPlatform) {
@@ -968,8 +970,8 @@ public final class Animation extends Actor {
 			}
 			setState((byte) 2);
 			break;
-		case 5:
-		case 54:
+		case Canvas.RIGHT:
+		case Canvas.KEY_NUM6:
 			type = 0;
 			facingLeft = false;
 
@@ -979,7 +981,7 @@ public final class Animation extends Actor {
 			}
 			setState((byte) 2);
 			break;
-		case 55:
+		case Canvas.KEY_NUM7:
 			// origin selects the 12-frame tables and the extra draw offsets in states 1, 2, 3 and
 			// 9.
 			origin = !origin;
@@ -1002,21 +1004,21 @@ public final class Animation extends Actor {
 		}
 
 		switch (k) {
-		case 8:
-		case 53:
+		case Canvas.FIRE:
+		case Canvas.KEY_NUM5:
 			return;
-		case 49:
+		case Canvas.KEY_NUM1:
 			return;
-		case 51:
+		case Canvas.KEY_NUM3:
 			return;
 		case 1024:
 			return;
 		case 1025:
 			return;
-		case 2:
-		case 5:
-		case 52:
-		case 54:
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
+		case Canvas.KEY_NUM4:
+		case Canvas.KEY_NUM6:
 			if (y == 2) {
 				y0 = savedY0;
 				setState((byte) 10);
