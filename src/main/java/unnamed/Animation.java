@@ -65,7 +65,7 @@ public final class Animation extends Actor {
 	 * Height of the band used by the exit and platform reach tests; it is also added to the rise
 	 * target height.
 	 */
-	private byte kidHeight = 8;
+	private byte reachHeight = 8;
 
 	static {
 		Static.regClass(4);
@@ -584,9 +584,9 @@ public final class Animation extends Actor {
 							if (entry[2] == 25) {
 
 								int[] check = { 460, 135 };
-								// sizeClass must return 0 or 1 here, since it indexes the
+								// floorAt must return 0 or 1 here, since it indexes the
 								// two-entry check array.
-								int i = Tiles.sizeClass(y0);
+								int i = Tiles.floorAt(y0);
 								if (entry[0] == 13) {
 									MapScreen.slotLabelX[1] = check[i];
 								} else {
@@ -841,9 +841,9 @@ public final class Animation extends Actor {
 							- game.map.frameSetC[0][2] / 2,
 					game.map.labelPosition[1]
 							+ game.map.frameSetC[0][3] / 2,
-					game.map.frameSetC[0][2], kidHeight)) {
+					game.map.frameSetC[0][2], reachHeight)) {
 				// With the exit in reach, the walk target is 2 px right of the exit's x. The rise
-				// height is the exit's y plus half its height plus kidHeight + 1, and state 7 then
+				// height is the exit's y plus half its height plus reachHeight + 1, and state 7 then
 				// runs with z 7.
 				doAction = true;
 				direction = 1;
@@ -851,7 +851,7 @@ public final class Animation extends Actor {
 				targetX = game.map.labelPosition[0] + 2;
 				height = game.map.labelPosition[1]
 						+ game.map.frameSetC[0][3] / 2
-						+ kidHeight + 1;
+						+ reachHeight + 1;
 			} else {
 				// check if grab platform is in reach
 				for (int i = 0; i < 4; i++) {
@@ -862,7 +862,7 @@ public final class Animation extends Actor {
 									- game.map.frameSetB[0][2] / 2,
 							game.map.panelPositions[i * 2 + 1]
 									+ game.map.frameSetB[0][3] / 2,
-							game.map.frameSetB[0][2], kidHeight)) {
+							game.map.frameSetB[0][2], reachHeight)) {
 						// z is stored even if the test below rejects this platform. The trip is
 						// refused when game.target is in state 0 and its z has the same parity,
 						// meaning it sits in the same 0/2 or 1/3 pair that tick swaps between.
@@ -875,7 +875,7 @@ public final class Animation extends Actor {
 									- 5;
 							height = game.map.panelPositions[i * 2 + 1]
 									+ game.map.frameSetB[0][3] / 2
-									+ kidHeight;
+									+ reachHeight;
 							break;
 						}
 					}

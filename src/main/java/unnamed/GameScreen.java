@@ -380,7 +380,7 @@ public final class GameScreen extends Canvas
                         case 2:
                             // Step 2 needs the hero in zone 1 within 25 pixels left to 5 pixels
                             // right of stage marker 6. It also stops walking.
-                            if ((Tiles.sizeClass(gameWorld.player.y0) == 1 && gameWorld.player.x > gameWorld.map.panelPositions[6] - 25 && gameWorld.player.x < gameWorld.map.panelPositions[6] + 5))
+                            if ((Tiles.floorAt(gameWorld.player.y0) == 1 && gameWorld.player.x > gameWorld.map.panelPositions[6] - 25 && gameWorld.player.x < gameWorld.map.panelPositions[6] + 5))
                             {
                                 objectiveDone = true;
                                 tick = 0;
@@ -497,7 +497,7 @@ public final class GameScreen extends Canvas
                     case 15:
                         // The map layer must exist before its index is passed to loadMapImages.
                         gameWorld.map.loadMap("mapLayer_0");
-                        DrawQueue.loadMapImages(gameWorld.map.labels, 1);
+                        DrawQueue.loadMapImages(gameWorld.map.tileNames, 1);
                         break;
 
                     case 25:

@@ -523,7 +523,7 @@ public final class MainCanvas extends Canvas
                         case 2:
                             // Triggers inside a horizontal window from 25 px left of object 6 to 5
                             // px right of it.
-                            if (Tiles.sizeClass(gameState.player.y0) == 1
+                            if (Tiles.floorAt(gameState.player.y0) == 1
                                     && gameState.player.x > gameState.map.panelPositions[6] - 25
                                     && gameState.player.x < gameState.map.panelPositions[6] + 5)
                             {
@@ -631,7 +631,7 @@ public final class MainCanvas extends Canvas
                         break;
                     case 15:
                         gameState.map.loadMap("mapLayer_0");
-                        DrawQueue.loadMapImages(gameState.map.labels, 1);
+                        DrawQueue.loadMapImages(gameState.map.tileNames, 1);
                         break;
                     case 25:
                         //load the marker images

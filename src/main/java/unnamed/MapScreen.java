@@ -14,8 +14,8 @@ public final class MapScreen {
     private int[] mapSize = new int[2];
 
     private byte[] tiles;
-    private short[] labelOffsets;
-    String[] labels;
+    private short[] tileNameOffsets;
+    String[] tileNames;
 
     static int scrollX;
     static int scrollY;
@@ -245,12 +245,12 @@ public final class MapScreen {
 
     /**
      * The file holds column and row counts as unsigned bytes (0..255), then tile width and height
-     * as signed bytes. Next come the tiles in column-major order, then a short count of labels.
-     * Each label is a length byte, that many bytes and a short offset.
+     * as signed bytes. Next come the tiles in column-major order, then a short count of tile
+     * image names. Each name is a length byte, that many bytes and a short offset.
      */
     public final void loadMap(String stageName) {
         tiles = null;
-        labelOffsets = null;
+        tileNameOffsets = null;
         DataInputStream in = new DataInputStream(
                 getClass().getResourceAsStream(new StringBuffer().append("/mapData/").append(stageName).append(".dat").toString()));
 
@@ -264,17 +264,17 @@ public final class MapScreen {
             tiles = new byte[mapSize[0] * mapSize[1]];
             in.readFully(tiles);
 
-            short labelCount = in.readShort();
-            labels = new String[labelCount];
-            labelOffsets = new short[labelCount];
+            short tileNameCount = in.readShort();
+            tileNames = new String[tileNameCount];
+            tileNameOffsets = new short[tileNameCount];
 
-            for (int i = 0; i < labelCount; i++) {
+            for (int i = 0; i < tileNameCount; i++) {
                 byte len;
                 byte[] strBuf = new byte[len = in.readByte()];
                 in.readFully(strBuf);
                 // Bytes are decoded with the platform default charset.
-                labels[i] = new String(strBuf);
-                labelOffsets[i] = in.readShort();
+                tileNames[i] = new String(strBuf);
+                tileNameOffsets[i] = in.readShort();
             }
 
             return;
@@ -362,7 +362,7 @@ public final class MapScreen {
             if ((Tiles.markers[i][2] != 36 || stage == 0 && (stage != 0 || mapEntries[2][4] != 3 && game.target.y != 1)) && (stage == 1 || Tiles.markers[i][2] != 3)) {
                 DrawQueue.queueImage(Tiles.markers[i][2], Tiles.markers[i][0], Tiles.markers[i][1], 36,
                         (byte) Tiles.markers[i][3], Tiles.markers[i][4]);
-                if (stage == 5 && Tiles.markers[i][2] == 45 && game.target.checkFlag(false, (byte) 17)) {
+                if (stage == 5 && Tiles.markers[i][2] == 45 && game.target.standsAt(false, (byte) 17)) {
                     DrawQueue.queueSpriteBytes(41, Tiles.markers[i][0] + 11, Tiles.markers[i][1] - 16, new byte[] { 12, 3, 7, 6 },
                             3, (byte) 0, 100);
                 }

@@ -82,7 +82,7 @@ public final class Options extends Actor {
                     // out at the paired door on the other floor
                     door = (door + 2) % 4;
                     x = game.map.panelPositions[door * 2];
-                    y0 = Tiles.rect[2 + Tiles.sizeClass(game.map.panelPositions[door * 2 + 1])];
+                    y0 = Tiles.rect[2 + Tiles.floorAt(game.map.panelPositions[door * 2 + 1])];
                     setState((byte) 2);
                 }
                 if (!visible) {
@@ -96,7 +96,7 @@ public final class Options extends Actor {
                     place = 0;
                     route--;
                 }
-                int floor = Tiles.sizeClass(y0);
+                int floor = Tiles.floorAt(y0);
                 if (placeFloor(place) != floor) {
                     door = floor * 2;
                     if (Math.abs(x - game.map.panelPositions[(door + 1) * 2]) < Math.abs(x - game.map.panelPositions[door * 2])) {
@@ -120,7 +120,7 @@ public final class Options extends Actor {
         x = goalX < x ? Math.max(goalX, x - 3) : Math.min(goalX, x + 3);
         int[] doors = game.map.slotPositions;
         for (int i = 0; i < doors.length / 2; i++) {
-            if (Tiles.sizeClass(doors[i * 2 + 1]) == Tiles.sizeClass(y0) && (oldX < doors[i * 2]) != (x < doors[i * 2])) {
+            if (Tiles.floorAt(doors[i * 2 + 1]) == Tiles.floorAt(y0) && (oldX < doors[i * 2]) != (x < doors[i * 2])) {
                 visible = true;
                 z = i;
                 doRewind = 0;
@@ -196,7 +196,7 @@ public final class Options extends Actor {
 
     private int placeFloor(int place) {
         short[] box = game.map.itemBoxes[place];
-        return Tiles.sizeClass(box[1] + box[3]);
+        return Tiles.floorAt(box[1] + box[3]);
     }
 
     public final void setState(byte state) {
@@ -223,7 +223,7 @@ public final class Options extends Actor {
     /**
      * True while he stands at place, reacting when reacting is set, else working.
      */
-    public final boolean checkFlag(boolean reacting, byte place) {
+    public final boolean standsAt(boolean reacting, byte place) {
         return this.place == place && y == (reacting ? 5 : 1);
     }
 

@@ -992,16 +992,16 @@ public final class Tiles {
     }
 
     /**
-     * Returns 1 only when population is above 140, so 140 gives 0 and 141 gives 1. Zero and
-     * negative values give 0.
+     * The floor a height y lies on: 1 (the lower floor) only when y is above 140, so 140 gives 0
+     * and 141 gives 1. Zero and negative values give 0.
      */
-    public static byte sizeClass(int population) {
+    public static byte floorAt(int y) {
 
-        byte bigSmall = 0;
+        byte floor = 0;
 
-        if (population > 140) bigSmall = 1;
+        if (y > 140) floor = 1;
 
-        return bigSmall;
+        return floor;
     }
 
     /**

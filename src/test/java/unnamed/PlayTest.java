@@ -163,7 +163,7 @@ class PlayTest {
         assertEquals(3, row[4]);
         assertTrue(Options.triggered);
         assertEquals(5, neighbour.y);
-        assertTrue(neighbour.checkFlag(true, (byte) 15));
+        assertTrue(neighbour.standsAt(true, (byte) 15));
     }
 
     @Test
@@ -331,7 +331,7 @@ class PlayTest {
         }
         assertEquals(3, phone[4]);
 
-        for (int i = 0; i < 300 && !game.target.checkFlag(false, (byte) 7); i++) {
+        for (int i = 0; i < 300 && !game.target.standsAt(false, (byte) 7); i++) {
             game.target.update();
         }
         assertTrue(MapScreen.animating);
