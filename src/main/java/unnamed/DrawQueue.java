@@ -154,16 +154,13 @@ public final class DrawQueue
 	 */
 	private static Image loadImage(String key)
 	{
-		String imgName2;
 		try
 		{
-			imgName2 = new StringBuffer().append("/images/").append(key).append(".png").toString();
-			return Image.createImage(imgName2);
+			return Image.createImage(new StringBuffer().append("/images/").append(key).append(".png").toString());
 		}
-		catch (IOException imgName)
+		catch (IOException e)
 		{
-			imgName2 = null;
-			imgName.printStackTrace();
+			e.printStackTrace();
 			System.out.println(new StringBuffer().append("imgName:").append(key).toString());
 			return null;
 		}
@@ -179,9 +176,9 @@ public final class DrawQueue
 			{
 				mapImages[group][n] = Image.createImage(new StringBuffer().append("/images/map/").append(names[n]).append(".png").toString());
 			}
-			catch (IOException _ex)
+			catch (IOException e)
 			{
-				_ex.printStackTrace();
+				e.printStackTrace();
 				System.out.println(new StringBuffer().append("map group error:").append(group).toString());
 			}
 		}
