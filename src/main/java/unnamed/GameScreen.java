@@ -1374,9 +1374,9 @@ public final class GameScreen extends Canvas
 		// The screen size is fixed here rather than read from the canvas.
 		screenWidth = 320;
 		screenHeight = 240;
-		baseFont = Font.getFont(0, 0, 8);
-		Font.getFont(0, 0, 0);
-		Font.getFont(0, 0, 16);
+		baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		tick = 0;
 		paused = false;
 		recordStoreName = "gameHell";

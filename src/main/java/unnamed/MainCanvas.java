@@ -1426,9 +1426,9 @@ public final class MainCanvas extends Canvas
     {
         screenWidth = 240;   //main canvas
         screenHeight = 320;
-        menuFont = Font.getFont(0, 0, Font.SIZE_SMALL);
-        Font.getFont(0, 0, Font.SIZE_MEDIUM);
-        Font.getFont(0, 0, Font.SIZE_LARGE);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         counter = 0;
 
         recordStoreName = "gameHell";

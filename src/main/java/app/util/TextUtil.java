@@ -71,9 +71,7 @@ public final class TextUtil {
         }
 
         if (font == null) {
-            // The numbers are the Font constants for proportional face, plain style and small
-            // size.
-            font = Font.getFont(32, 0, 8);
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
 
         for (int i = 0; i < text.length(); i++) {
