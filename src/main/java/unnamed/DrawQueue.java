@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class DrawQueue
 {
@@ -193,9 +194,9 @@ public final class DrawQueue
 		{
 		case 1:
 			destY = posY[i];
-			// 20 is Graphics.TOP | Graphics.LEFT. With any other anchor, posY is taken as the
+			// With any anchor but Graphics.TOP | Graphics.LEFT, posY is taken as the
 			// bottom edge, and the shape is shifted up by its height.
-			if(anchor[i] != 20)
+			if(anchor[i] != (Graphics.TOP | Graphics.LEFT))
 				destY =posY[i] - shapeHeight[i];
 			g.setColor(colors[i]);
 			if(filled[i])
@@ -205,7 +206,7 @@ public final class DrawQueue
 			break;
 		case 0:
 			destY = posY[i];
-			if(anchor[i] != 20)
+			if(anchor[i] != (Graphics.TOP | Graphics.LEFT))
 				destY =posY[i] - shapeHeight[i];
 			g.setColor(colors[i]);
 			if(filled[i])
@@ -215,7 +216,7 @@ public final class DrawQueue
 			break;
 		case 2:
 			destY = posY[i];
-			if(anchor[i] != 20)
+			if(anchor[i] != (Graphics.TOP | Graphics.LEFT))
 				destY =posY[i] - shapeHeight[i];
 			g.setColor(colors[i]);
 			if(filled[i])
@@ -241,19 +242,19 @@ public final class DrawQueue
 			else
 				image = getImage(id);
 			// map the queued flip code to a Sprite transform
-			int transform = 0;
+			int transform = Sprite.TRANS_NONE;
 			switch(transforms[i])
 			{
 			// Queued code 1 becomes Sprite.TRANS_MIRROR, 2 becomes TRANS_MIRROR_ROT180 (a vertical
 			// flip), and 3 becomes TRANS_ROT180. Any other code draws untransformed.
 			case 1:
-				transform = 2;
+				transform = Sprite.TRANS_MIRROR;
 				break;
 			case 2:
-				transform = 1;
+				transform = Sprite.TRANS_MIRROR_ROT180;
 				break;
 			case 3:
-				transform = 3;
+				transform = Sprite.TRANS_ROT180;
 				break;
 			default:
 				break;
@@ -304,7 +305,7 @@ public final class DrawQueue
 		{
 			switch(anchorFlags)
 			{
-				case 3:
+				case Graphics.HCENTER | Graphics.VCENTER:
 					return true;
 				default:
 					// Culling keeps a margin of one item size on every side of the view. For
