@@ -166,12 +166,12 @@ public final class Animation extends Actor {
 			}
 
 			// The clamp runs after the target snap and keeps the sprite between
-			// Tiles.rect[0] and index[1] minus its width.
-			if (x <= Tiles.rect[0])
-				x = Tiles.rect[0];
-			else if (x >= Tiles.rect[1]
+			// Tiles.bounds[0] and bounds[1] minus its width.
+			if (x <= Tiles.bounds[0])
+				x = Tiles.bounds[0];
+			else if (x >= Tiles.bounds[1]
 					- Tiles.cellWidth)
-				x = Tiles.rect[1] - Tiles.cellWidth;
+				x = Tiles.bounds[1] - Tiles.cellWidth;
 
 			x0 = x;
 			y1 = y0;
@@ -206,14 +206,14 @@ public final class Animation extends Actor {
 			if (doAction || onPlatform || climbing) {
 
 				int i = 0;
-				// There are two floor heights: a y0 past 140 lands on Tiles.rect[3],
-				// otherwise on index[2].
+				// There are two floor heights: a y0 past 140 lands on Tiles.bounds[3],
+				// otherwise on bounds[2].
 				if (y0 > 140) {
 					i = 1;
 				}
 
-				if (y0 >= Tiles.rect[i + 2]) {
-					y0 = Tiles.rect[i + 2];
+				if (y0 >= Tiles.bounds[i + 2]) {
+					y0 = Tiles.bounds[i + 2];
 					setState((byte) 10);
 					type = 2;
 
@@ -644,7 +644,7 @@ public final class Animation extends Actor {
 	}
 
 	/**
-	 * Puts the sprite idle at x 600 on floor Tiles.rect[3], facing left, with all trip
+	 * Puts the sprite idle at x 600 on floor Tiles.bounds[3], facing left, with all trip
 	 * flags cleared; y is set to -1 first, so lastY records -1.
 	 */
 	public final void reset() {
@@ -660,7 +660,7 @@ public final class Animation extends Actor {
 		stepSize = 5;
 		moveStep = 4;
 		x = 600;
-		y0 = Tiles.rect[3];
+		y0 = Tiles.bounds[3];
 		facingLeft = true;
 		type = 0;
 		y = -1;

@@ -46,7 +46,7 @@ public final class Options extends Actor {
         route = 0;
         place = places()[0];
         x = placeX(place);
-        y0 = Tiles.rect[2 + placeFloor(place)];
+        y0 = Tiles.bounds[2 + placeFloor(place)];
         work();
     }
 
@@ -82,7 +82,7 @@ public final class Options extends Actor {
                     // out at the paired door on the other floor
                     door = (door + 2) % 4;
                     x = game.map.panelPositions[door * 2];
-                    y0 = Tiles.rect[2 + Tiles.floorAt(game.map.panelPositions[door * 2 + 1])];
+                    y0 = Tiles.bounds[2 + Tiles.floorAt(game.map.panelPositions[door * 2 + 1])];
                     setState((byte) 2);
                 }
                 if (!visible) {

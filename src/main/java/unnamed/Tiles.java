@@ -7,10 +7,11 @@ package unnamed;
 public final class Tiles {
 
     /**
+     * {min x, max x, upper floor y, lower floor y}: where the kid may walk and the two floors.
      * Public and reassigned by cinitclone and clears, so a caller holding this array keeps the old
      * one after either call.
      */
-    public static short[] rect;
+    public static short[] bounds;
     /**
      * Rows are inclusive boxes {minX, minY, maxX, maxY}, read by regionAt in row order.
      */
@@ -1030,7 +1031,7 @@ public final class Tiles {
      */
     public static void cinitclone() {
 
-        rect = new short[] { 45, 630, 122, 250 };
+        bounds = new short[] { 45, 630, 122, 250 };
 
         // Rows must keep the order min x, min y, max x, max y, because regionAt compares columns 0
         // and 2 against x and columns 1 and 3 against y.
@@ -1172,7 +1173,7 @@ public final class Tiles {
      */
     public static void clears() {
 
-        rect = null;
+        bounds = null;
         regions = null;
         markers = null;
         buttons = null;
