@@ -567,7 +567,7 @@ public final class Animation extends Actor {
 					if ((MapScreen.stage < 2) && (13 == itemId)) {
 						game.map.mapEntries[0][4] = 2;
 						game.map.itemCounts[13]--;
-						Tiles.tileData[2] = 1;
+						Tiles.buttonPoses[2] = 1;
 					} else {
 						byte[] entry = (byte[]) game.items
 								.elementAt(game.itemIndex);
@@ -603,7 +603,7 @@ public final class Animation extends Actor {
 
 							// Entries with a negative entry[1] set no flag.
 							if ((entry[1]) >= 0)
-								Tiles.tileData[entry[1]] = 1;
+								Tiles.buttonPoses[entry[1]] = 1;
 							game.items.removeElementAt(game.itemIndex);
 
 							// After removal, the selection and window step back to stay in range:

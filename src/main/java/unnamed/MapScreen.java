@@ -136,12 +136,12 @@ public final class MapScreen {
      */
     public final void initMapState() {
         int i;
-        // tileData is allocated fresh, one byte per button, all 0. Stages 2..5 start button 2 in
+        // buttonPoses is allocated fresh, one byte per button, all 0. Stages 2..5 start button 2 in
         // state -1, so Tiles.buttons needs at least three rows.
-        Tiles.tileData = new byte[Tiles.buttons.length];
+        Tiles.buttonPoses = new byte[Tiles.buttons.length];
 
         if (stage > 1 && stage < 6) {
-            Tiles.tileData[2] = -1;
+            Tiles.buttonPoses[2] = -1;
         }
 
         // Must run before stageEntries is built, because stage 5's first entry copies collectStep
@@ -408,11 +408,11 @@ public final class MapScreen {
                 DrawQueue.queueSpriteBytes(Tiles.buttons[i][2], Tiles.buttons[i][0], Tiles.buttons[i][1], frameSet[0],
                         36, (byte) Tiles.buttons[i][3], Tiles.buttons[i][4]);
 
-                // A tileData value of 0 means the resting pose. Type 2 uses the sub-frames drawn
+                // A buttonPoses value of 0 means the resting pose. Type 2 uses the sub-frames drawn
                 // by drawItem, and the other types add their second frame at an offset from bAnim.
-                if (Tiles.tileData[i] != 0) {
+                if (Tiles.buttonPoses[i] != 0) {
                     if (2 == Tiles.buttons[i][5]) {
-                        switch (Tiles.tileData[i]) {
+                        switch (Tiles.buttonPoses[i]) {
                             case 1:
                                 drawItem(i, frameSet, 0);
                                 // game.tick / 2 % 2 is 0 for two ticks and then 1 for two ticks.

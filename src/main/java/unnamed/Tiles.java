@@ -26,9 +26,10 @@ public final class Tiles {
      */
     static short[][] buttons;
     /**
+     * One pose per row of buttons, 0 being the resting pose; MapScreen.initMapState makes it.
      * Cleared by clears but not filled by cinitclone.
      */
-    static byte[] tileData;
+    static byte[] buttonPoses;
     /**
      * Rows are {x, y, width, height}, and byte is wide enough because no value here exceeds 124.
      * drawGroupA indexes it with byte sprite numbers up to 105, and it holds exactly 106 rows.
@@ -1177,7 +1178,7 @@ public final class Tiles {
         regions = null;
         markers = null;
         buttons = null;
-        tileData = null;
+        buttonPoses = null;
         sprites = null;
         cellWidth = 0;
         cellHeight = 0;

@@ -134,7 +134,7 @@ class PlayTest {
         byte[] row = game.map.mapEntries[4];
         assertEquals(2, row[4]);
         assertEquals(1, game.items.size());
-        assertEquals(1, Tiles.tileData[5]);
+        assertEquals(1, Tiles.buttonPoses[5]);
     }
 
     @Test
