@@ -72,8 +72,8 @@ public final class Animation extends Actor {
 		cinitclone();
 	}
 
-	public Animation(GameState r) {
-		game = r;
+	public Animation(GameState gs) {
+		game = gs;
 	}
 
 	/**
