@@ -245,8 +245,7 @@ public final class DrawQueue
 			int transform = Sprite.TRANS_NONE;
 			switch(transforms[i])
 			{
-			// Queued code 1 becomes Sprite.TRANS_MIRROR, 2 becomes TRANS_MIRROR_ROT180 (a vertical
-			// flip), and 3 becomes TRANS_ROT180. Any other code draws untransformed.
+			// TRANS_MIRROR_ROT180 is a vertical flip. Any other code draws untransformed.
 			case 1:
 				transform = Sprite.TRANS_MIRROR;
 				break;

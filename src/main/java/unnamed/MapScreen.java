@@ -634,7 +634,7 @@ public final class MapScreen {
 
         if (stage == 5) {
 
-            // endTriggered makes this fire at most once per initMapState, so advance(4) is called
+            // endTriggered makes this fire at most once per initMapState, so setState(4) is called
             // only one time.
             if (!endTriggered && Tiles.regionAt(game.player.x,
                     game.player.y0) == 0
@@ -793,7 +793,7 @@ public final class MapScreen {
     }
 
     /**
-     * Checks the entry at game.itemIndex, which must be valid whenever entries is not empty. In
+     * Checks the entry at game.itemIndex, which must be valid whenever game.items is not empty. In
      * stage 0 or 1, item 13 matches early while entry 0 has state 1, even with no entries queued.
      */
     public final boolean matchesItem(byte itemId) {
