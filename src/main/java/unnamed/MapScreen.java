@@ -546,7 +546,6 @@ public final class MapScreen {
             }
         }
 
-
         byte[][] itemFrames = {
                 { 40, 79, 15, 9 },
                 { 39, 88, 12, 12 },
@@ -633,7 +632,6 @@ public final class MapScreen {
         }
 
         if (stage == 5) {
-
             // endTriggered makes this fire at most once per initMapState, so setState(4) is called
             // only one time.
             if (!endTriggered && Tiles.regionAt(game.player.x,
@@ -644,7 +642,6 @@ public final class MapScreen {
                 endTriggered = true;
                 game.player.setState((byte) 4);
             }
-
 
             short bulbX = 255;
             int bulbFrame = 2;
